@@ -1,0 +1,7 @@
+package com.zalneno.smw.model;
+
+import java.util.List;
+
+public class NewsChannelItemResponse {
+	public List<NewsChannelItem> body;
+}
