@@ -6,6 +6,7 @@ import com.dc.statistic.utils.AlgorithmUtil;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.zalneno.hce.utils.Contants;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

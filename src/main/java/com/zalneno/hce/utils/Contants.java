@@ -69,7 +69,7 @@ public class Contants {
 	 * header的 key
 	 */
 	public enum PROTOCOL_REQ_HEAD{
-		appid,version,sessionid,os,appver,uuid;
+		appid,version,sessionid,os,appver,uuid,sign,accessTicket;
 	}
 
 	/**

@@ -32,6 +32,8 @@ public class DiscoverItem implements Serializable{
 
     public String title;
 
+    public String describe;
+
     public String cover;
 
     public String pub_date;

@@ -1,0 +1,30 @@
+package com.zalneno.hce.utils;
+
+import java.io.Serializable;
+
+/**
+ * 提示页的一行：txt1为标题（如“充值金额”），txt2为内容
+ */
+public class HintVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String txt1;
+	private String txt2;
+
+	public String getTxt1() {
+		return txt1;
+	}
+
+	public void setTxt1(String txt1) {
+		this.txt1 = txt1;
+	}
+
+	public String getTxt2() {
+		return txt2;
+	}
+
+	public void setTxt2(String txt2) {
+		this.txt2 = txt2;
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Umeng's share SDK SHARE_MEDIA (not served): the platforms the app names. */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ,
+    SINA
+}

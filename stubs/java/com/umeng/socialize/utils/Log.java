@@ -1,0 +1,22 @@
+/* Stand-in for Umeng's share SDK Log (not served): writes to android.util.Log while LOG is on. */
+package com.umeng.socialize.utils;
+
+public class Log {
+
+    public static boolean LOG = false;
+
+    private Log() {
+    }
+
+    public static void i(String tag, String msg) {
+        if (LOG) {
+            android.util.Log.i(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (LOG) {
+            android.util.Log.e(tag, msg);
+        }
+    }
+}
