@@ -8,6 +8,7 @@ import android.util.Log;
 import com.dc.statistic.bean.InitParameter;
 import com.dc.statistic.common.RequestContentTemplate;
 import com.zalneno.smw.config.ServerConfig;
+import com.zalneno.smw.serveragent.CTHttpBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,9 +33,6 @@ public class StatisticProxy {
     private static final String TYPE_PAGE_VIEW = "pageview";
 
     private static final int TIMEOUT = 10 * 1000;
-
-    /** 设置后替换统计地址的协议、主机与端口（如 http://127.0.0.1:8080），与HTTP层的设置相同 */
-    private static final String SERVER_PROPERTY = "smw.server";
 
     private static StatisticProxy instance;
 
@@ -156,7 +154,7 @@ public class StatisticProxy {
     private void post(String content) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(serverUrl());
+            URL url = new URL(CTHttpBase.serverUrl(ServerConfig.PRODUCTION_HTTP_STATISTIC_SERVER));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
@@ -181,17 +179,6 @@ public class StatisticProxy {
         } finally {
             if (connection != null) connection.disconnect();
         }
-    }
-
-    private static String serverUrl() throws Exception {
-        String target = ServerConfig.PRODUCTION_HTTP_STATISTIC_SERVER;
-        String replacement = System.getProperty(SERVER_PROPERTY);
-        if (replacement == null || replacement.trim().length() == 0) return target;
-        URL url = new URL(target);
-        String base = replacement.trim();
-        if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
-        String file = url.getFile();
-        return base + (file.length() == 0 ? "/" : file);
     }
 
     private static String readAll(InputStream in) throws Exception {

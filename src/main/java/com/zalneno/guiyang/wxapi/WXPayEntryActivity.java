@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.plugin.DFHPlugin;
 import com.zalneno.smw.proxy.AccessTicketProxy;
-import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.proxy.PayProxy;
 import com.zalneno.smw.ui.activity.PayActivity;
 import com.zalneno.smw.utils.ResUtil;

@@ -10,6 +10,7 @@ import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.model.VertifyAccessTicketRes;
 import com.zalneno.smw.serveragent.AccessTicketAgent;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.UserAgent;
 import com.zalneno.smw.ui.activity.LoginActivity;

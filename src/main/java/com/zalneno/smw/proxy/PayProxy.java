@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zalneno.smw.model.AppModel;
 import com.zalneno.smw.model.PayDetailListResponse;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.PayAgent;
 import com.google.gson.Gson;

@@ -3,6 +3,7 @@ package com.zalneno.smw.proxy;
 import android.content.Context;
 import android.util.Log;
 
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.PointAgent;
 import com.zalneno.smw.ui.fragment.MyHomePageFragment;

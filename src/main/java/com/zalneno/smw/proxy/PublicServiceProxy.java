@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zalneno.smw.model.ShoppingResponse;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.PublicServiceAgent;
 import com.zalneno.smw.utils.LogUtil;

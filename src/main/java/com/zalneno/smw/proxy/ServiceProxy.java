@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zalneno.smw.config.ServerConfig;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.ServiceAgent;
 import com.zalneno.smw.utils.CommonUtil;

@@ -10,6 +10,7 @@ import com.zalneno.smw.dbadapter.CityListDbAdapter;
 import com.zalneno.smw.model.AppModel;
 import com.zalneno.smw.model.CityListModel;
 import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.UserAgent;
 import com.zalneno.smw.utils.CommonUtil;

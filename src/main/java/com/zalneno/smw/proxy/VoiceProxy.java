@@ -3,6 +3,7 @@ package com.zalneno.smw.proxy;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.VoiceAgent;
 

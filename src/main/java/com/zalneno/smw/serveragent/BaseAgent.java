@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.config.Constants;
+import com.zalneno.smw.serveragent.newAgen.CTHttpClient;
+import com.zalneno.smw.serveragent.newAgen.CTHttpDownloader;
 import com.zalneno.smw.utils.DataUtil;
 import com.zalneno.smw.utils.LogUtil;
 import com.google.gson.Gson;

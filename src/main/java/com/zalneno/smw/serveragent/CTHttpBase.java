@@ -1,10 +1,11 @@
 package com.zalneno.smw.serveragent;
 
+import com.zalneno.smw.serveragent.newAgen.HttpDeleteWithEntity;
 import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.ThreadsPool;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
@@ -185,14 +186,14 @@ public abstract class CTHttpBase {
 			} else {
                 // Only spaces are escaped; every other character in the url has to be escaped
                 // already.
-                String str = uri.replaceAll(" ", "%20");
+                String str = serverUrl(uri).replaceAll(" ", "%20");
                 httpPost = new HttpPost(str);
 
 				// 装载请求内容
 				StringEntity se = null;
 				try {
 					se = new StringEntity(entityString, HTTP.UTF_8);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}
 				
@@ -219,7 +220,7 @@ public abstract class CTHttpBase {
             LogUtil.logD(TAG, "The request url is empty!");
 
         } else {
-            String str = uri.replaceAll(" ", "%20");
+            String str = serverUrl(uri).replaceAll(" ", "%20");
             httpDelete = new HttpDeleteWithEntity(str);
 
             // 装载请求内容
@@ -227,7 +228,7 @@ public abstract class CTHttpBase {
             try {
                 // Unlike createHttpPost, a null body is passed on here as is.
                 se = new StringEntity(entityString, HTTP.UTF_8);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 LogUtil.logD(TAG, "Delete failed: " + e);
                 e.printStackTrace();
             }
@@ -252,7 +253,7 @@ public abstract class CTHttpBase {
             LogUtil.logD(TAG, "The request url is empty!");
 
         } else {
-            String str = url.replaceAll(" ", "%20");
+            String str = serverUrl(url).replaceAll(" ", "%20");
             httpget = new HttpGet(str);
 		}
 
@@ -269,10 +270,25 @@ public abstract class CTHttpBase {
 		if (null == url || "".equals(url)) {
 			LogUtil.logD(TAG, "The request url is empty!");
 		} else {
-            String str = url.replaceAll(" ", "%20");
+            String str = serverUrl(url).replaceAll(" ", "%20");
             httpPost = new HttpPost(str);
 		}
 		return httpPost;
+	}
+
+	/**
+	 * The server setting: when the system property smw.server (e.g. http://127.0.0.1:8080) is set,
+	 * it replaces scheme, host and port of the request url; path and query stay. Unset, the url
+	 * stays as the code gives it.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("smw.server");
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		int start = url.indexOf("://");
+		int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+		return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
 	}
 
 	/**

@@ -3,6 +3,8 @@ package com.zalneno.smw.update;
 import android.content.Context;
 import android.util.Log;
 
+import com.zalneno.smw.serveragent.CTHttpBase;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +50,7 @@ public class FileDownloader {
 	 */
 	public FileDownloader(Context context, String downloadUrl, File fileSaveDir, String fileName,
 			int threadNum) throws IOException {
-		mUrl = new URL(downloadUrl);
+		mUrl = new URL(CTHttpBase.serverUrl(downloadUrl));
 		mThreadNum = Math.max(1, threadNum);
 		if (!fileSaveDir.exists()) {
 			fileSaveDir.mkdirs();

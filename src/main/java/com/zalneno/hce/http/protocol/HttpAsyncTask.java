@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.zalneno.hce.utils.NetUtils;
+import com.zalneno.smw.serveragent.CTHttpBase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,7 +26,6 @@ public class HttpAsyncTask extends AsyncTask<HttpRequestEntity, Void, ResponseCo
 	private static final int TIMEOUT = 15 * 1000;
 
 	/** 设置后替换请求地址的协议、主机与端口（如 http://127.0.0.1:8080），与HTTP层的设置相同 */
-	private static final String SERVER_PROPERTY = "smw.server";
 
 	private final Context context;
 	private final IContentReportor iContentReportor;
@@ -55,7 +55,7 @@ public class HttpAsyncTask extends AsyncTask<HttpRequestEntity, Void, ResponseCo
 		try {
 			String content = entity.getContent();
 			Log.i(TAG, entity.getUrl() + " req: " + content);
-			connection = (HttpURLConnection) new URL(rewrite(entity.getUrl())).openConnection();
+			connection = (HttpURLConnection) new URL(CTHttpBase.serverUrl(entity.getUrl())).openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
 			connection.setRequestMethod("POST");
@@ -93,18 +93,6 @@ public class HttpAsyncTask extends AsyncTask<HttpRequestEntity, Void, ResponseCo
 		if (iContentReportor != null) {
 			iContentReportor.reportBackContent(response);
 		}
-	}
-
-	/**
-	 * 设置了smw.server时替换地址的协议、主机与端口，路径与查询串不变
-	 */
-	private static String rewrite(String target) throws Exception {
-		String replacement = System.getProperty(SERVER_PROPERTY);
-		if (replacement == null || replacement.trim().length() == 0) return target;
-		String base = replacement.trim();
-		if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
-		String file = new URL(target).getFile();
-		return base + (file.length() == 0 ? "/" : file);
 	}
 
 	private static String readAll(InputStream in) throws Exception {

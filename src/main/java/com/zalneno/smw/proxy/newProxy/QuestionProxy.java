@@ -15,6 +15,7 @@ import com.zalneno.smw.model.VoiceQuestoinResModel;
 import com.zalneno.smw.model.VoiceUserAnswerResModel;
 import com.zalneno.smw.serveragent.newAgen.BaseAgent;
 import com.zalneno.smw.serveragent.newAgen.QuestionAgent;
+import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.utils.DateUtil;
 import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.SpUtils;

@@ -3,6 +3,7 @@ package com.zalneno.smw.serveragent.newAgen;
 import android.content.ContentValues;
 
 import com.zalneno.smw.config.AppConfig;
+import com.zalneno.smw.serveragent.CTHttpBase;
 import com.zalneno.smw.utils.DataUtil;
 import com.zalneno.smw.utils.LogUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
@@ -136,6 +137,22 @@ public class CTHttpClient extends CTHttpBase {
         request.addHeader("appid", APP_ID);
         request.addHeader("sign", sign);
         return executeHttpRequest(request, cb);
+    }
+
+    /**
+     * The forms the serveragent agents call: they build and sign their own envelope, so no head
+     * parameters are passed on.
+     */
+    public Future<?> executePostRequest(final String targetHost, final String content, final ResponseCallback cb) {
+        return executePostRequest(targetHost, content, null, cb);
+    }
+
+    public Future<?> executeGetRequest(final String targetHost, final ResponseCallback cb) {
+        return executeGetRequest(targetHost, null, null, cb);
+    }
+
+    public Future<?> executeSimplePostRequest(final String targetHost, final ResponseCallback cb) {
+        return executeSimplePostRequest(targetHost, null, null, cb);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalneno.smw.serveragent.newAgen;
 
+import com.zalneno.smw.serveragent.CTHttpBase;
 import com.zalneno.smw.utils.LogUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

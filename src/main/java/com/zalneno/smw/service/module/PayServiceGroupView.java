@@ -16,7 +16,7 @@ import com.zalneno.smw.model.PayDetailListResponse;
 import com.zalneno.smw.model.QueryServiceGroupResponse;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.proxy.AccessTicketProxy;
-import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.proxy.PayProxy;
 import com.zalneno.smw.ui.adapter.PayServiceGroupAdapter;
 import com.zalneno.smw.ui.fragment.ServiceDetailFragment;

@@ -33,7 +33,7 @@ import com.zalneno.smw.model.UGCRankResponse;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.model.WeatherTdResp;
 import com.zalneno.smw.proxy.AccessTicketProxy;
-import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.proxy.PayProxy;
 import com.zalneno.smw.proxy.PublicServiceProxy;
 import com.zalneno.smw.proxy.ServiceProxy;

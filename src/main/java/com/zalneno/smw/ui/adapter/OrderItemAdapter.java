@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dc.statistic.StatisticProxy;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.OrderItem;
-import com.zalneno.smw.proxy.newProxy.UserProxy;
+import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.activity.OrderListActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.utils.CommonUtil;

@@ -16,7 +16,7 @@ import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.QuanItem;
 import com.zalneno.smw.model.UserModel;
-import com.zalneno.smw.proxy.newProxy.UserProxy;
+import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.activity.QuanListActivity;
 import com.zalneno.smw.ui.widget.CircleImageView;

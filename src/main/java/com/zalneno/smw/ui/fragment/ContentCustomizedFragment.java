@@ -27,7 +27,7 @@ import com.zalneno.smw.model.ChannelItem;
 import com.zalneno.smw.model.ChannelItemNew;
 import com.zalneno.smw.model.ChannelItemResponse;
 import com.zalneno.smw.model.UserModel;
-import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.proxy.VoiceProxy;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.adapter.DragAdapter;

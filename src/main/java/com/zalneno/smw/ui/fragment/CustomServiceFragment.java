@@ -38,7 +38,7 @@ import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.proxy.AccessTicketProxy;
 import com.zalneno.smw.proxy.AccessTicketProxy.reGetaccessTicketCallback;
-import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.proxy.UserProxy.VertifyLoginCallback;
 import com.zalneno.smw.proxy.VoiceProxy;

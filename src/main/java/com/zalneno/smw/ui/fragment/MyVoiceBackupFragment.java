@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.proxy.PointProxy;
-import com.zalneno.smw.serveragent.CTHttpClient;
-import com.zalneno.smw.serveragent.CTHttpDownloader;
+import com.zalneno.smw.serveragent.newAgen.CTHttpClient;
+import com.zalneno.smw.serveragent.newAgen.CTHttpDownloader;
 import com.zalneno.smw.ui.activity.BaseActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.adapter.MyVoicePagerAdapter;

@@ -27,7 +27,7 @@ import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.NewsChannelItem;
 import com.zalneno.smw.model.NewsChannelItemResponse;
 import com.zalneno.smw.model.UserModel;
-import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.proxy.VoiceProxy;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.adapter.NewsDragAdapter;

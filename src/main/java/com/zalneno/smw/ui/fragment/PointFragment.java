@@ -22,7 +22,7 @@ import com.zalneno.smw.model.PointDetailResponse;
 import com.zalneno.smw.model.PointTypeModel;
 import com.zalneno.smw.model.PointTypeResponse;
 import com.zalneno.smw.proxy.AccessTicketProxy;
-import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.newProxy.BaseProxy;
 import com.zalneno.smw.proxy.PointProxy;
 import com.zalneno.smw.ui.activity.PointActivity;
 import com.zalneno.smw.ui.adapter.PointDetailAdapter;

@@ -35,7 +35,7 @@ import com.zalneno.smw.emoji.FaceRelativeLayout;
 import com.zalneno.smw.model.MessageModel;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.proxy.AccessTicketProxy;
-import com.zalneno.smw.proxy.QuestionProxy;
+import com.zalneno.smw.proxy.newProxy.QuestionProxy;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.serveragent.BaseAgent;
 import com.zalneno.smw.serveragent.VoiceInformationAgent;

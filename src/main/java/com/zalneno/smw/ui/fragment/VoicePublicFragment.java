@@ -53,7 +53,7 @@ import com.zalneno.smw.model.QuestionType;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.proxy.AccessTicketProxy;
 import com.zalneno.smw.proxy.PointProxy;
-import com.zalneno.smw.proxy.QuestionProxy;
+import com.zalneno.smw.proxy.newProxy.QuestionProxy;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.activity.BaseActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
