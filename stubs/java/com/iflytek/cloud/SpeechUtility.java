@@ -11,4 +11,9 @@ public class SpeechUtility {
     public static SpeechUtility createUtility(Context context, String params) {
         return null;
     }
+
+    /** The utility createUtility made; null here, as no speech service is available. */
+    public static SpeechUtility getUtility() {
+        return null;
+    }
 }

@@ -61,6 +61,7 @@ public class QueryServiceGroupResponse {
 		 * 滑动导航页面展示类型
 		 */
 		public int slidetype;
+		public String slidetypeCode;// 部件的展示名（购物卡片按它取电商信息）
 		/**
 		 * 是否选择，用在附近或推荐等地方
 		 */

@@ -884,7 +884,9 @@ public class UserProxy extends BaseProxy {
 
         void onSuccess(Object results);
 
-        void onFailed(int code);
+        void onFailed(int operCode, String errorCode);
+
+        void onFailed(String operCode, String errorCode);
     }
 
     public interface VertifyLoginCallback {
@@ -1548,5 +1550,57 @@ public class UserProxy extends BaseProxy {
         }
         mUserAgent.UploadLocation(bodyjson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) bodyjson)
                 : bodyjson.toString(), cb);
+    }
+
+    /**
+     * 删除第三方订单（newAgen 订单接口）；成功时 onSuccess(body)，body 为空时传 ""。
+     */
+    public void deleteOrderList(String orderId, String source, final UserProxyCallback cb) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("orderId", orderId);
+        params.put("source", source);
+        new com.zalneno.smw.serveragent.newAgen.UserAgent().deleteOrder(params, newAgenCallback(cb), ticketHeader());
+    }
+
+    /**
+     * 删除优惠券；account 为当前用户。
+     */
+    public void deleteQuan(String cpNum, String account, final UserProxyCallback cb) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("cpNum", cpNum);
+        params.put("account", account);
+        new com.zalneno.smw.serveragent.newAgen.UserAgent().deleteQuan(params, newAgenCallback(cb), ticketHeader());
+    }
+
+    private ContentValues ticketHeader() {
+        ContentValues headparams = new ContentValues(1);
+        headparams.put("current_access_ticket", SpUtils.getStringToSp(mContext, "current_access_ticket"));
+        return headparams;
+    }
+
+    /** {head:{rtnCode,rtnMsg},body} 应答：000000 为成功，其他 rtnCode 为 onFailed(rtnCode, rtnMsg)，HTTP 出错为 onFailed(status, null) */
+    private static com.zalneno.smw.serveragent.newAgen.BaseAgent.AgentCallback newAgenCallback(final UserProxyCallback cb) {
+        return (status, response) -> {
+            if (cb == null) {
+                return;
+            }
+            if (status != 200 || response == null) {
+                cb.onFailed(status, null);
+                return;
+            }
+            try {
+                JSONObject json = new JSONObject(response);
+                JSONObject head = json.optJSONObject("head");
+                String rtnCode = head == null ? "" : head.optString("rtnCode");
+                if ("000000".equals(rtnCode)) {
+                    Object body = json.opt("body");
+                    cb.onSuccess(body == null || body == JSONObject.NULL ? "" : body.toString());
+                } else {
+                    cb.onFailed(rtnCode, head == null ? null : head.optString("rtnMsg"));
+                }
+            } catch (JSONException e) {
+                cb.onFailed(status, e.getMessage());
+            }
+        };
     }
 }

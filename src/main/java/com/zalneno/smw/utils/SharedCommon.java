@@ -38,6 +38,13 @@ public class SharedCommon {
         shareBoard.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         return shareBoard;
     }
+    /**
+     * 分享面板（不显示），调用方设置分享内容后再显示
+     */
+    public CustomShareBoard getShareBoard() {
+        return new CustomShareBoard(context, false);
+    }
+
     private void configPlatforms(Activity context) {
     }
 

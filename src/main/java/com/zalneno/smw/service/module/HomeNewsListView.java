@@ -38,7 +38,7 @@ import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -442,7 +442,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs() // Remove for release app
                 .memoryCache(new WeakMemoryCache())
-                .discCache(new UnlimitedDiscCache(cacheDir)).build();
+                .discCache(new UnlimitedDiskCache(cacheDir)).build();
 
         ImageLoader.getInstance().init(config);
     }

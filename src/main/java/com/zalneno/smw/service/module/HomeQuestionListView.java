@@ -40,7 +40,7 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -365,7 +365,7 @@ public class HomeQuestionListView extends BaseView implements
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs().memoryCache(new WeakMemoryCache())
-				.discCache(new UnlimitedDiscCache(cacheDir)).build();
+				.discCache(new UnlimitedDiskCache(cacheDir)).build();
 		ImageLoader.getInstance().init(config);
 
 	}

@@ -37,7 +37,7 @@ import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -458,7 +458,7 @@ public class HomeServiceAddActivity extends BaseActivity implements HorizService
 				.diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs()
 				.memoryCache(new WeakMemoryCache())
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new UnlimitedDiskCache(cacheDir))
 				// 自定义缓存路径
 				.build();
 		ImageLoader.getInstance().init(config);

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	private void initLoginFragment(){
-		LoginFragment lf = new LoginFragment(callback);
+		LoginFragment lf = new LoginFragment(callback, null);
 		
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction(); 

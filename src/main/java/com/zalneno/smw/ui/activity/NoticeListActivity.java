@@ -44,7 +44,7 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,7 +57,9 @@ import gov.syderia.BeiJingServU.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 public class NoticeListActivity extends BaseActivity implements View.OnClickListener {
@@ -96,6 +98,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
     String positonCode = "1";
     private Gson gson = new Gson();
+
+    /** 当前用户已订阅的提示分类code；首次取用时由 ClassGroupView.getLocaSelectedClass 从缓存载入 */
+    public static Set<String> setSelectSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +248,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         SpUtils.getStringToSp(NoticeListActivity.this, "current_access_ticket");
 
         String classIds = "1,23,38,50,25,26,5,52,84,21,21,44,64,75,76,77,22";
-        String classStr = ClassGroupView.getSelectedClass(this);
+        String classStr = ClassGroupView.getLocaSelectedClass(this);
+        setSelectSet = setSelectSet == null ? new HashSet<String>() : new HashSet<String>(setSelectSet);
         if (!TextUtils.isEmpty(classStr)) {
             classIds = classStr;
         }
@@ -452,7 +458,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "smwy/cache_images");
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024) // 50 Mb
                 .tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
-                .memoryCache(new WeakMemoryCache()).discCache(new UnlimitedDiscCache(cacheDir)).build();
+                .memoryCache(new WeakMemoryCache()).discCache(new UnlimitedDiskCache(cacheDir)).build();
         ImageLoader.getInstance().init(config);
     }
 

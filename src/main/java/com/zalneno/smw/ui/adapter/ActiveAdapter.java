@@ -526,6 +526,11 @@ public class ActiveAdapter extends PagerAdapter {
                         }
 
                         @Override
+                        public void onSuccess(int rowEnd, List<QuestionThreadModel> toplist, List<QuestionThreadModel> questionlist) {
+                            onSuccess(rowEnd, 0, questionlist);
+                        }
+
+                        @Override
                         public void onFailed(int rtnCode) {
                             sendResultMessage(UPDATE_QUESTION_MSG, false, null,
                                     position);

@@ -37,6 +37,9 @@ import java.util.Vector;
 public class SubscribeClassFragment extends Fragment implements
 		View.OnClickListener {
 
+	/** 按用户id保存已订阅分类code的 SharedPreferences 文件名 */
+	public static final String SET_SELECT_MAP_CODE = "set_select_map_code";
+
 	public List<ChannelItem> channels = new ArrayList<ChannelItem>();
 
 	private HorizontalScrollView mHorizontalScrollView;

@@ -700,7 +700,7 @@ public class VoiceMessageListFragment extends BaseFragment implements
                 if (type.equalsIgnoreCase("3")) {
                     progressDialog = DialogUtil.showProgress(mContext,
                             "提交中");
-                    QuestionProxy.getInstance(mContext).replyAnswer(eventid, toContent,
+                    QuestionProxy.getInstance(mContext).replyAnswer(eventid, ticket, toContent,
                             userId, nickName,toUserId,toNickName,parentid,
                             new QuestionProxy.SendAnswerCallback() {
                         @Override

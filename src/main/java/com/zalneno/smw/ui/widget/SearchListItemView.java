@@ -257,7 +257,7 @@ public class SearchListItemView extends AbsServiceView {
 		// same millisecond are unlikely to collide.
 		String callbackId = Long.toHexString(System.currentTimeMillis() + (long)(10000 * Math
 				.random()));
-		CallbackContext callbackContext = new CallbackContext<ServiceInfo>(callbackId,
+		CallbackContext callbackContext = new CallbackContext<>(callbackId,
 				entity, this);
 		//应该要在这一步把 callbackId 保存起来
 		String key = CallbackManager.getInstance().saveCallbackContext(callbackContext);
