@@ -1,5 +1,7 @@
 package com.zalneno.smw.ui.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -15,6 +17,10 @@ import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.utils.CommonUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 
 /**
@@ -100,7 +106,7 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		int side = CommonUtil.getWindowWidth(this) * 3 / 5;
-		iv_qrcode.setImageBitmap(PayCodeImages.qrBitmap(code, side));
+		iv_qrcode.setImageBitmap(encode(code, BarcodeFormat.QR_CODE, side, side));
 	}
 
 	/** 条形码图片（内容为 code） */
@@ -109,7 +115,23 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		int width = CommonUtil.getWindowWidth(this) * 4 / 5;
-		iv_barcode.setImageBitmap(PayCodeImages.barBitmap(code, width, CommonUtil.dip2px(this, 80)));
+		iv_barcode.setImageBitmap(encode(code, BarcodeFormat.CODE_128, width, CommonUtil.dip2px(this, 80)));
+	}
+
+	/** zxing 编码为黑白位图；编码失败时返回 null */
+	private static Bitmap encode(String code, BarcodeFormat format, int width, int height) {
+		try {
+			BitMatrix matrix = new MultiFormatWriter().encode(code, format, width, height);
+			int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+			for (int y = 0; y < matrix.getHeight(); y++) {
+				for (int x = 0; x < matrix.getWidth(); x++) {
+					pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
+			}
+			return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+		} catch (WriterException e) {
+			return null;
+		}
 	}
 
 	/** 查询当前付款码的收款结果；未付款时3秒后再查 */
