@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalneno.smw.ui.activity.NewGuideActivity;
+import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.stubserver.CityServer;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start: runs the app under Robolectric with the server replacement, from the manifest's
@@ -48,11 +51,18 @@ public class StartApp {
 			Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 			for (int i = 0; i < 20; i++) {
 				settle();
-				Intent next = shadowOf(activity).getNextStartedActivity();
-				if (next == null || next.getComponent() == null) {
+				ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+				if (next == null || next.intent.getComponent() == null) {
 					break;
 				}
-				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				Activity started = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
+				if (started instanceof NewGuideActivity) {
+					// the first-run guide: the user taps its enter button, and the guide answers its caller
+					started.findViewById(ResUtil.getResofR(started).getId("btnGo")).performClick();
+					shadowOf(activity).receiveResult(next.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+				} else {
+					activity = started;
+				}
 			}
 			settle();
 			write(activity);
