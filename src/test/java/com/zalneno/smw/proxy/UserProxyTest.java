@@ -2,7 +2,6 @@ package com.zalneno.smw.proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -95,7 +94,6 @@ public class UserProxyTest {
 		assertEquals("ok", next());
 		proxy.getUserDetailInfo(ticket, done);
 		assertEquals("ok", next());
-		assertEquals("新名字", AccountsDbAdapter.getInstance(context).queryProfileList().get(0).getmNickname());
-		assertNotEquals("old", AccountsDbAdapter.getInstance(context).queryProfileList().get(0).getmNickname());
+		assertEquals("新名字", AccountsDbAdapter.getInstance(context).getActiveAccount().getmNickname());
 	}
 }
