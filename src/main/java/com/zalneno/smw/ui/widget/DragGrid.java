@@ -13,8 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.zalneno.smw.ui.adapter.DragAdapter;
-import com.zalneno.smw.ui.adapter.NewsDragAdapter;
+import com.zalneno.smw.ui.adapter.ChannelAdapter;
 
 /**
  * 用户栏目的GridView, whose items can be reordered by dragging. A long press on an item turns on
@@ -115,20 +114,16 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
     /** Moves the item at from to the place of the item at to, in the adapter's list. */
     protected void onExchange(int from, int to) {
         ListAdapter adapter = getAdapter();
-        if (adapter instanceof DragAdapter) {
-            ((DragAdapter) adapter).exchange(from, to);
-        } else if (adapter instanceof NewsDragAdapter) {
-            ((NewsDragAdapter) adapter).exchange(from, to);
+        if (adapter instanceof ChannelAdapter) {
+            ((ChannelAdapter<?>) adapter).exchange(from, to);
         }
     }
 
     /** Tells the adapter whether the dropped item is shown normally again (true) or still held. */
     protected void onShowDropItem(boolean show) {
         ListAdapter adapter = getAdapter();
-        if (adapter instanceof DragAdapter) {
-            ((DragAdapter) adapter).setShowDropItem(show);
-        } else if (adapter instanceof NewsDragAdapter) {
-            ((NewsDragAdapter) adapter).setShowDropItem(show);
+        if (adapter instanceof ChannelAdapter) {
+            ((ChannelAdapter<?>) adapter).setShowDropItem(show);
         }
     }
 
