@@ -1,0 +1,194 @@
+package com.zalneno.smw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalneno.smw.ui.activity.MainActivity;
+import com.zalneno.smw.ui.activity.NewGuideActivity;
+import com.zalneno.smw.ui.activity.SplashActivity;
+import com.zalneno.smw.utils.ResUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * What the tests share: the start as a user makes it, reading and tapping the screen, and the reset
+ * that leaves the app as a new process finds it (Robolectric keeps the app's singletons, and the
+ * Context they hold, from one test to the next in a JVM; a device starts a new process).
+ */
+public final class AppDriver {
+
+	/** The app's singletons: each keeps the Context or data of the test that made it. */
+	private static final String[] SINGLETONS = {
+			"com.dc.statistic.StatisticProxy", "com.zalneno.hce.common.UserSession",
+			"com.zalneno.hce.utils.PreferencesUtils", "com.zalneno.smw.emoji.FaceConversionUtil",
+			"com.zalneno.smw.ui.activity.ChannelManager", "com.zalneno.smw.ui.fragment.QuestionListFragment",
+			"com.zalneno.smw.dbadapter.AccountsDbAdapter", "com.zalneno.smw.dbadapter.CityListDbAdapter",
+			"com.zalneno.smw.dao.AreaTableDao", "com.zalneno.smw.listener.CallbackManager",
+			"com.zalneno.smw.chat.ChatHelper", "com.zalneno.smw.service.module.UserModelHolder",
+			"com.zalneno.smw.db.AccountsDBHelper", "com.zalneno.smw.proxy.ServiceProxy",
+			"com.zalneno.smw.proxy.AccessTicketProxy", "com.zalneno.smw.proxy.PayProxy",
+			"com.zalneno.smw.proxy.PointProxy", "com.zalneno.smw.proxy.PublicServiceProxy",
+			"com.zalneno.smw.proxy.VoiceProxy", "com.zalneno.smw.proxy.UserProxy",
+			"com.zalneno.smw.proxy.newProxy.ServiceProxy", "com.zalneno.smw.proxy.newProxy.VoiceProxy",
+			"com.zalneno.smw.proxy.newProxy.QuestionProxy", "com.zalneno.smw.utils.SharedCommon",
+			"com.zalneno.smw.utils.ResUtil", "com.zalneno.smw.utils.NotificationUtil" };
+
+	private AppDriver() {
+	}
+
+	/** Forgets the app's singletons, as a new process would start without them. */
+	public static void reset() {
+		for (String name : SINGLETONS) {
+			try {
+				Class<?> type = Class.forName(name);
+				for (Field field : type.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+							&& field.getType() == type) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(name, e);
+			}
+		}
+	}
+
+	/**
+	 * The start as a user makes it: the launcher, the first-run guide's enter button, then the
+	 * home page. Starting an activity the manifest does not register fails from here on.
+	 */
+	public static MainActivity launch() {
+		reset();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		settle();
+		ShadowActivity.IntentForResult guide = shadowOf(splash).getNextStartedActivityForResult();
+		assertEquals(NewGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
+		NewGuideActivity guidePage = Robolectric.buildActivity(NewGuideActivity.class, guide.intent).setup().get();
+		guidePage.findViewById(ResUtil.getResofR(guidePage).getId("btnGo")).performClick();
+		shadowOf(splash).receiveResult(guide.intent, shadowOf(guidePage).getResultCode(), shadowOf(guidePage).getResultIntent());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		settle();
+		return main;
+	}
+
+	/** Opens the activity that from started last, as Android would, and lets it load. */
+	public static Activity follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			throw new AssertionError("nothing was opened from " + from.getClass().getSimpleName());
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+			settle();
+			return opened;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the main looper, its delayed messages and the network threads run for a while. */
+	public static void settle() {
+		try {
+			for (int i = 0; i < 30; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				Thread.sleep(30);
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void collect(View view, List<TextView> out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			out.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static List<TextView> shown(Activity activity) {
+		List<TextView> views = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), views);
+		return views;
+	}
+
+	/** The texts the activity shows. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		for (TextView view : shown(activity)) {
+			texts.add(view.getText().toString());
+		}
+		return texts;
+	}
+
+	/** Taps the shown text as a user would, then lets the app work. */
+	public static void tap(Activity activity, String text) {
+		for (TextView view : shown(activity)) {
+			if (!text.contentEquals(view.getText())) {
+				continue;
+			}
+			// as a touch does: the nearest clickable view takes it, else the list or grid's item click
+			View child = view;
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.isClickable()) {
+					v.performClick();
+					settle();
+					return;
+				}
+				if (v instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v;
+					int position = list.getPositionForView(child);
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+					settle();
+					return;
+				}
+				child = v;
+			}
+		}
+		throw new AssertionError("not shown: " + text + " in " + texts(activity));
+	}
+
+	/** Taps the view of that id name (ResUtil's lookup), then lets the app work. */
+	public static void tapId(Activity activity, String idName) {
+		View view = activity.findViewById(ResUtil.getResofR(activity).getId(idName));
+		if (view == null || !view.isShown()) {
+			throw new AssertionError("not shown: " + idName);
+		}
+		view.performClick();
+		settle();
+	}
+
+	/** Types into the field of that id name. */
+	public static void type(Activity activity, String idName, String text) {
+		EditText field = activity.findViewById(ResUtil.getResofR(activity).getId(idName));
+		field.setText(text);
+	}
+}
