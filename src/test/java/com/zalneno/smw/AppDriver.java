@@ -12,10 +12,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.NewGuideActivity;
 import com.zalneno.smw.ui.activity.SplashActivity;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.stubserver.CityServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -190,5 +193,23 @@ public final class AppDriver {
 	public static void type(Activity activity, String idName, String text) {
 		EditText field = activity.findViewById(ResUtil.getResofR(activity).getId(idName));
 		field.setText(text);
+	}
+
+	/**
+	 * Signs a user in on the login page as a user would (the server replacement knows the phone and
+	 * password); gives back the user id the app now keeps as its active account.
+	 */
+	public static String signIn(CityServer server, String phone, String password) {
+		server.addUser(phone, password, "用户" + phone.substring(phone.length() - 4));
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		settle();
+		tap(login, "账号密码登录");
+		type(login, "et_username", phone);
+		type(login, "et_password", password);
+		tapId(login, "btn_login");
+		if (AccountsDbAdapter.getInstance(login).getActiveAccount() == null) {
+			throw new AssertionError("not signed in: " + texts(login));
+		}
+		return AccountsDbAdapter.getInstance(login).getActiveAccount().getmUserid();
 	}
 }
