@@ -206,6 +206,17 @@ public final class CityServer {
 		}
 	}
 
+	/** The bodies of the statistics uploads received (events and page views), as JSON, oldest first. */
+	public List<String> statistics() {
+		synchronized (store) {
+			List<String> out = new ArrayList<String>();
+			for (Object o : store.statistics) {
+				out.add(o.toString());
+			}
+			return out;
+		}
+	}
+
 	/** "METHOD path" of every request served so far, oldest first. */
 	public List<String> requests() {
 		synchronized (log) {

@@ -79,10 +79,17 @@ final class ContentApi extends Api {
 		s.route("/leimingtech-front/goods/getWebCodeTag", this::shopping);      // PublicServiceAgent.getShoppingInfo
 		s.route(Paths.THIRD + "service/setinfo", this::serviceSet);            // newAgen.ServiceAgent.getServiceSetInfo
 		s.route(Paths.THIRD + "service/getSign", this::sign);                  // newAgen.ServiceAgent.getSign
-		s.route(Paths.STATISTIC, r -> {                                         // StatisticProxy
-			store.statisticUploads++;
-			return Reply.ok(null);
-		});
+		s.route(Paths.STATISTIC, this::statistic);                             // StatisticProxy
+	}
+
+	/** An upload of StatisticProxy: {head:{appid,sign,version}, body:{type: event|pageview, ...}}, kept as its body. */
+	private Reply statistic(Request r) {
+		String type = r.str("type");
+		if (!r.enveloped || !("event".equals(type) || "pageview".equals(type))) {
+			return Reply.fail("000001", "统计数据格式错误");
+		}
+		store.statistics.add(r.params.deepCopy());
+		return Reply.ok(null);
 	}
 
 	// ---------------------------------------------------------------- cities, tabs, layout

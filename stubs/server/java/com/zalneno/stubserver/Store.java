@@ -140,8 +140,8 @@ final class Store {
 	final Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();
 	/** uploaded images (CW4002/CW4003): name -> base64 */
 	final Map<String, String> images = new LinkedHashMap<String, String>();
-	/** statistics uploads received */
-	int statisticUploads;
+	/** statistics uploads received (their bodies), oldest first */
+	final List<JsonObject> statistics = new ArrayList<JsonObject>();
 
 	private int seq = 1000;
 	private final SecureRandom random = new SecureRandom();
