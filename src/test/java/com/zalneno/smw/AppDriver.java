@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.cordova.CordovaWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -211,5 +213,34 @@ public final class AppDriver {
 			throw new AssertionError("not signed in: " + texts(login));
 		}
 		return AccountsDbAdapter.getInstance(login).getActiveAccount().getmUserid();
+	}
+
+	/** The web view the activity shows (a Cordova page's), or null. */
+	public static WebView webView(Activity activity) {
+		List<View> views = new ArrayList<>();
+		views.add(activity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof WebView) {
+				return (WebView) v;
+			}
+			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+				views.add(((ViewGroup) v).getChildAt(c));
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * What a page's script does with cordova.exec(ok, fail, service, action, args): calls the page's
+	 * bridge (window._cordovaNative), lets the app work, and gives back the last script the app sent
+	 * to the page (a plugin's answer: cordova.callbackFromNative(...)).
+	 */
+	public static String exec(Activity page, String service, String action, String args) {
+		WebView web = webView(page);
+		((CordovaWebView.ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative"))
+				.exec(service, action, service + "." + action, args);
+		settle();
+		return shadowOf(web).getLastEvaluatedJavascript();
 	}
 }
