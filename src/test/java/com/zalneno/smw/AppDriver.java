@@ -212,4 +212,29 @@ public final class AppDriver {
 		}
 		return AccountsDbAdapter.getInstance(login).getActiveAccount().getmUserid();
 	}
+
+	/**
+	 * Taps the shown row or cell of a list or grid that holds the text, as a touch on it does (the
+	 * AdapterView's item click; tap gives a touch to the nearest clickable view, which for a row is
+	 * the list itself), then lets the app work.
+	 */
+	public static void tapItem(Activity activity, String text) {
+		for (TextView view : shown(activity)) {
+			if (!text.contentEquals(view.getText())) {
+				continue;
+			}
+			View child = view;
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v;
+					int position = list.getPositionForView(child);
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+					settle();
+					return;
+				}
+				child = v;
+			}
+		}
+		throw new AssertionError("no list item shows: " + text + " in " + texts(activity));
+	}
 }

@@ -358,10 +358,19 @@ final class CommunityApi extends Api {
 		return all;
 	}
 
+	/**
+	 * CW1012/CW4042: the city's channels in the fields of both readers of these answers, ChannelItem
+	 * (channelId, channelName, channelTitle, order) and NewsChannelItem (channel_id, channel_name,
+	 * selected).
+	 */
 	private Reply channelList(Request r, String kind) {
 		JsonArray all = channels(r, kind);
 		for (JsonElement e : all) {
-			e.getAsJsonObject().remove("chosen");
+			JsonObject c = e.getAsJsonObject();
+			JsonElement chosen = c.remove("chosen");
+			c.addProperty("channel_id", s(c, "channelId"));
+			c.addProperty("channel_name", s(c, "channelTitle"));
+			c.addProperty("selected", chosen == null || chosen.getAsBoolean() ? 1 : 0);
 		}
 		return answer(r, all);
 	}

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -356,14 +357,22 @@ final class ContentApi extends Api {
 				"weatherIocn", s(w, "weatherIocn"), "vehicleLimit", s(w, "vehicleLimit"), "weatherToday", today));
 	}
 
-	/** CW3001: WeatherInfoRESModel {today, nextFewDays} */
+	/**
+	 * CW3001: WeatherInfoRESModel {today, nextFewDays}, dated from today's date (yyyy-MM-dd): today,
+	 * then nextFewDays from today on, one a day (WeatherFragment shows entries 1 to 4 as the next days).
+	 */
 	private Reply weatherDays(Request r) {
 		String city = r.str("siteid").isEmpty() ? "110000" : r.str("siteid");
 		JsonObject w = weather(city);
 		JsonObject today = w.has("today") ? w.getAsJsonObject("today") : new JsonObject();
 		today.addProperty("siteid", city);
-		JsonElement next = w.get("nextFewDays");
-		return Reply.ok(obj("today", today, "nextFewDays", next == null ? new JsonArray() : next));
+		LocalDate day = LocalDate.now();
+		today.addProperty("weatherDate", day.toString());
+		JsonArray next = w.has("nextFewDays") ? w.getAsJsonArray("nextFewDays") : new JsonArray();
+		for (int i = 0; i < next.size(); i++) {
+			next.get(i).getAsJsonObject().addProperty("weatherDate", day.plusDays(i).toString());
+		}
+		return Reply.ok(obj("today", today, "nextFewDays", next));
 	}
 
 	/** getCurYb: WeatherTdResp {success, data:{temprature, weatherNumber, weatherCondition, ...}} */

@@ -28,6 +28,7 @@ import com.zalneno.smw.model.NewsChannelItem;
 import com.zalneno.smw.model.NewsChannelItemResponse;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.proxy.newProxy.ServiceProxy;
+import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.fragment.NewsContentCustomizedFragment;
 import com.zalneno.smw.ui.fragment.NewsFragmentFactory;
@@ -356,6 +357,11 @@ public class HomeNewListView extends BaseView implements View.OnClickListener{
     }
 
     private void showOrderPager() {
+        // 频道定制（NewsContentCustomizedFragment）：与本页读取的已选列表同一个键（问答，isNews=false）
+        Intent intent = new Intent(activity, ContentCustomizedActivty.class);
+        intent.putExtra("NEWS_CHANNEL", true);
+        intent.putExtra("__NEWS_", false);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     /**

@@ -113,9 +113,11 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * 城市版本：没有选过城市时用本版本的城市，并保证城市表里有这个城市。
 	 * 全国版（DEFAULT）没有默认城市，由用户在 CityListFragment 中选择。
+	 * 两者都从服务器取城市列表（UserProxy.getCityList）换掉城市表。
 	 */
 	private void initDefaultCity() {
 		if (AppConfig.CURRENT_CITY == AppConfig.CITYLIST.DEFAULT) {
+			UserProxy.getInstance(this).getCityList(null);
 			return;
 		}
 		if (SpUtils.getStringToSp(this, "selected_city_code").isEmpty()) {
@@ -125,6 +127,8 @@ public class SplashActivity extends BaseActivity {
 		if (CityListDbAdapter.getInstance(this).searchSingleCityByCode(AppConfig.localCityCode) == null) {
 			UserProxy.getInstance(this).initCityParam();
 		}
+		// 城市选择页列出、关于页读取服务电话的城市表
+		UserProxy.getInstance(this).getCityList(null);
 	}
 
 	/**
