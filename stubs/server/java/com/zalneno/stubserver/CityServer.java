@@ -256,8 +256,8 @@ public final class CityServer {
 				e.printStackTrace();
 				reply = Reply.error(500, 702, "server error: " + e);
 			}
-			byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			byte[] out = reply.image != null ? reply.image : reply.body.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", reply.image != null ? "image/png" : "application/json;charset=UTF-8");
 			ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
 			OutputStream os = ex.getResponseBody();
 			try {

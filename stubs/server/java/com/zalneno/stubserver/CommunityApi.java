@@ -206,7 +206,7 @@ final class CommunityApi extends Api {
 				it.remove("catalogId");
 			} else {
 				it = obj("serviceId", e.getKey(), "serviceName", e.getKey(), "serviceUrl", "", "serviceImage", "",
-						"accessAuthority", 0, "depthCo", 1, "serviceDescription", "", "superState", "0");
+						"accessAuthority", 1, "depthCo", 1, "serviceDescription", "", "superState", "0");
 			}
 			it.addProperty("navigation", 0);
 			it.addProperty("imageMD5", "");

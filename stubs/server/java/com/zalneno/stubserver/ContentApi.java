@@ -79,6 +79,7 @@ final class ContentApi extends Api {
 		s.route("/leimingtech-front/goods/getWebCodeTag", this::shopping);      // PublicServiceAgent.getShoppingInfo
 		s.route(Paths.THIRD + "service/setinfo", this::serviceSet);            // newAgen.ServiceAgent.getServiceSetInfo
 		s.route(Paths.THIRD + "service/getSign", this::sign);                  // newAgen.ServiceAgent.getSign
+		s.routePrefix("/image/get/", this::image);                              // ImageLoader (AppContext): ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + path
 		s.route(Paths.STATISTIC, r -> {                                         // StatisticProxy
 			store.statisticUploads++;
 			return Reply.ok(null);
@@ -168,14 +169,14 @@ final class ContentApi extends Api {
 				"contentUrl", s(svc, "serviceUrl"), "contentImage", s(svc, "serviceImage"),
 				"contentDesc", s(svc, "serviceDescription"), "serviceTel", s(svc, "serviceTel"),
 				"serviceProvider", s(svc, "serviceProvider"), "slidetype", 0, "isGroup", "0",
-				"contentOrder", "0", "accessAuthority", 0, "superState", "0");
+				"contentOrder", "0", "accessAuthority", authority(svc), "superState", "0");
 	}
 
 	static JsonObject asServiceInfo(JsonObject svc) {
 		return obj("serviceId", s(svc, "serviceId"), "serviceName", s(svc, "serviceName"),
 				"serviceUrl", s(svc, "serviceUrl"), "serviceImage", s(svc, "serviceImage"),
 				"serviceDescription", s(svc, "serviceDescription"), "serviceTel", s(svc, "serviceTel"),
-				"serviceProvider", s(svc, "serviceProvider"), "accessAuthority", "0", "superState", "0",
+				"serviceProvider", s(svc, "serviceProvider"), "accessAuthority", String.valueOf(authority(svc)), "superState", "0",
 				"serviceSuperUrl", "", "serviceSuperNav", "", "serviceSuperShareDes", "",
 				"title", s(svc, "serviceName"), "subtitle", s(svc, "serviceDescription"),
 				"imageUrl", s(svc, "serviceImage"), "ugcUrl", "");
@@ -184,10 +185,16 @@ final class ContentApi extends Api {
 	static JsonObject asMoreServiceItem(JsonObject svc) {
 		return obj("serviceId", s(svc, "serviceId"), "serviceName", s(svc, "serviceName"),
 				"serviceUrl", s(svc, "serviceUrl"), "serviceImage", s(svc, "serviceImage"),
-				"accessAuthority", 0, "depthCo", 1, "serviceDescription", s(svc, "serviceDescription"),
+				"accessAuthority", authority(svc), "depthCo", 1, "serviceDescription", s(svc, "serviceDescription"),
 				"serviceSuperDes", "", "serviceSuperImage", "", "serviceSuperUrl", "", "serviceSuperNav", "",
 				"serviceProvider", s(svc, "serviceProvider"), "serviceTel", s(svc, "serviceTel"),
 				"superState", "0", "serviceSuperShareDes", "", "catalogId", s(svc, "catalogId"));
+	}
+
+	/** Who may open the service (accessAuthority of its entry): 1 everyone, 2 signed-in users, 3 and 4 real-name users. */
+	static int authority(JsonObject svc) {
+		JsonElement a = svc.get("accessAuthority");
+		return a == null ? 1 : a.getAsInt();
 	}
 
 	/** Services grouped by catalogId, in file order. */
@@ -221,16 +228,23 @@ final class ContentApi extends Api {
 		return Reply.ok(body);
 	}
 
-	/** CW0201: MoreServiceResponseList.body = [{catalogName, depth, services:[MoreServiceItem]}] */
+	/**
+	 * CW0201: MoreServiceResponseList.body = [{catalogName, depth, services:[MoreServiceItem]}]: the
+	 * channel of positionCode at depth 2 (its tabTitle names the directory), then each catalog at depth 3.
+	 */
 	private Reply moreServices(Request r) {
 		JsonArray body = new JsonArray();
+		JsonObject channel = Data.find(data.where("channels", "cityId", city(r)), "tabCode", r.str("positionCode"));
+		if (channel != null) {
+			body.add(obj("catalogName", s(channel, "tabTitle"), "depth", 2, "services", new JsonArray()));
+		}
 		for (Map.Entry<String, JsonArray> c : catalogs(city(r)).entrySet()) {
 			JsonArray items = new JsonArray();
 			for (JsonElement e : c.getValue()) {
 				items.add(asMoreServiceItem(e.getAsJsonObject()));
 			}
 			body.add(obj("catalogName", s(c.getValue().get(0).getAsJsonObject(), "catalogName"), "catalogId", c.getKey(),
-					"depth", 1, "services", items));
+					"depth", 3, "services", items));
 		}
 		return Reply.ok(body);
 	}
@@ -530,6 +544,13 @@ final class ContentApi extends Api {
 			o.addProperty("showName", r.str("showName"));
 		}
 		return Reply.ok(o);
+	}
+
+	/** image/get/PATH: the placeholder image of a PATH that data.json names, kept beside it as stubserver/image/PATH (in PNG). */
+	private Reply image(Request r) {
+		String path = r.path.substring("/image/get".length());
+		byte[] png = Data.bytes("stubserver/image" + path.replaceAll("\\.[A-Za-z]+$", "") + ".png");
+		return png == null ? Reply.error(404, 701, "no such image: " + path) : Reply.image(path, png);
 	}
 
 	/** third/service/setinfo: the service serviceCode names, as ServiceInfo. */

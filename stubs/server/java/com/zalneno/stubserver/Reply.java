@@ -26,10 +26,21 @@ final class Reply {
 
 	final int status;
 	final String body;
+	/** The PNG bytes of an image answer (body then names the image), or null for JSON. */
+	final byte[] image;
 
 	Reply(int status, String body) {
+		this(status, body, null);
+	}
+
+	private Reply(int status, String body, byte[] image) {
 		this.status = status;
 		this.body = body;
+		this.image = image;
+	}
+
+	static Reply image(String name, byte[] png) {
+		return new Reply(200, name, png);
 	}
 
 	static JsonElement tree(Object o) {
