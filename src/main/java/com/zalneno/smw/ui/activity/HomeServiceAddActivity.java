@@ -539,7 +539,8 @@ public class HomeServiceAddActivity extends BaseActivity implements HorizService
     }
     
     private void loadLocalRecords(){
-		home_service_cache = new CacheHelper(this,"key_custom_service");
+		// 首页自定义模块（ServiceCustomGridView）按城市码读取同一个键
+		home_service_cache = new CacheHelper(this,"key_custom_service" + SpUtils.getStringToSp(this, "selected_city_code"));
 		String localServices = home_service_cache.regetValue();
 		if(!TextUtils.isEmpty(localServices)){
 			Type type = new TypeToken<ArrayList<String>>() {

@@ -10,6 +10,7 @@ import com.zalneno.smw.model.SubServiceItem;
 import com.zalneno.smw.ui.adapter.HorizServiceAdapter;
 import com.zalneno.smw.utils.CacheHelper;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * 一个服务类别的全部服务（extra "subitem" 为 SubServiceItem.CategoryList 的 JSON）：
- * 点击图标打开服务，点击加号把服务加入或移出“我的服务”（缓存 key_custom_service 里的 contentId 列表）。
+ * 点击图标打开服务，点击加号把服务加入或移出“我的服务”（缓存 key_custom_service + 城市码 里的 contentId 列表，
+ * 首页自定义模块 ServiceCustomGridView 从这里读取）。
  * 有改动时结果为 RESULT_OK，添加服务页据此重新读取。
  */
 public class ViewAllServiceActivity extends BaseActivity implements HorizServiceAdapter.INotifySelectListener {
@@ -54,7 +56,7 @@ public class ViewAllServiceActivity extends BaseActivity implements HorizService
 	}
 
 	private void loadSelected() {
-		String value = new CacheHelper(this, CUSTOM_SERVICE_KEY).regetValue();
+		String value = new CacheHelper(this, CUSTOM_SERVICE_KEY + SpUtils.getStringToSp(this, "selected_city_code")).regetValue();
 		if (!TextUtils.isEmpty(value)) {
 			Type type = new TypeToken<ArrayList<String>>() {
 			}.getType();
@@ -74,7 +76,7 @@ public class ViewAllServiceActivity extends BaseActivity implements HorizService
 		} else {
 			selected.remove(record.contentId);
 		}
-		CacheHelper cache = new CacheHelper(this, CUSTOM_SERVICE_KEY);
+		CacheHelper cache = new CacheHelper(this, CUSTOM_SERVICE_KEY + SpUtils.getStringToSp(this, "selected_city_code"));
 		cache.setValue(gson.toJson(selected));
 		cache.save();
 		setResult(RESULT_OK);
