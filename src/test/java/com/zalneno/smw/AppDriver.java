@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -211,5 +212,54 @@ public final class AppDriver {
 			throw new AssertionError("not signed in: " + texts(login));
 		}
 		return AccountsDbAdapter.getInstance(login).getActiveAccount().getmUserid();
+	}
+
+	/**
+	 * The view of that id name nearest the shown text, in the closest group around the text that
+	 * holds one (the page's own title bar, an item's row): for what a user taps that has no text,
+	 * such as an icon button or an add tile. Each tab page has its own title bar, so the first view
+	 * of an id in the activity may be one that is hidden.
+	 */
+	public static View near(Activity activity, String text, String idName) {
+		int id = ResUtil.getResofR(activity).getId(idName);
+		for (TextView view : shown(activity)) {
+			if (text.contentEquals(view.getText())) {
+				for (ViewParent p = view.getParent(); p instanceof ViewGroup; p = p.getParent()) {
+					View found = ((ViewGroup) p).findViewById(id);
+					if (found != null) {
+						if (!found.isShown()) {
+							throw new AssertionError("not shown: " + idName + " near " + text);
+						}
+						return found;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + idName + " near " + text + " in " + texts(activity));
+	}
+
+	/**
+	 * Taps the item showing text in the shown list or grid of that id name, as a touch on the item
+	 * (beside any button of its own) does: the list's item click. Reaches the items of a page pushed
+	 * over a tab that shows the same text, and items whose name is a clickable view of its own.
+	 */
+	public static void tapItem(Activity activity, String listIdName, String text) {
+		int id = ResUtil.getResofR(activity).getId(listIdName);
+		for (TextView view : shown(activity)) {
+			if (text.contentEquals(view.getText())) {
+				View child = view;
+				for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+					if (p instanceof AdapterView && ((View) p).getId() == id) {
+						AdapterView<?> list = (AdapterView<?>) p;
+						int position = list.getPositionForView(child);
+						list.performItemClick(child, position, list.getItemIdAtPosition(position));
+						settle();
+						return;
+					}
+					child = (View) p;
+				}
+			}
+		}
+		throw new AssertionError("not shown in " + listIdName + ": " + text + " in " + texts(activity));
 	}
 }

@@ -1,0 +1,60 @@
+package com.zalneno.smw.ui.fragment;
+
+import static com.zalneno.smw.AppDriver.launch;
+import static com.zalneno.smw.AppDriver.near;
+import static com.zalneno.smw.AppDriver.settle;
+import static com.zalneno.smw.AppDriver.tap;
+import static com.zalneno.smw.AppDriver.tapItem;
+import static com.zalneno.smw.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zalneno.smw.ui.activity.MainActivity;
+import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.stubserver.CityServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The service directory: "更多" on the services tab lists the catalog, and an entry opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreServieFragmentTest {
+
+	private CityServer server;
+	private MainActivity main;
+
+	@Before
+	public void launchApp() {
+		server = CityServer.start();
+		main = launch();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void moreListsTheCatalogAndAnEntryOpensItsPage() {
+		tap(main, "服务");
+		near(main, "搜索服务", "btn_topright2").performClick();
+		settle();
+		List<String> texts = texts(main);
+		assertTrue(texts.toString(), texts.containsAll(List.of("城市服务", "交通出行", "医疗健康", "社保公积金", "生活缴费")));
+
+		tapItem(main, "service_list", "医疗健康");
+		shadowOf(main).clearNextStartedActivities();
+		tapItem(main, "moreservice_gridview", "预约挂号");
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(PluginActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://portal.example/app/beijing/health/register.html", opened.getStringExtra("url"));
+	}
+}
