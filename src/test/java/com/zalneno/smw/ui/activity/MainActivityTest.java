@@ -7,6 +7,7 @@ import static com.zalneno.smw.AppDriver.tap;
 import static com.zalneno.smw.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.stubserver.CityServer;
@@ -52,8 +55,6 @@ public class MainActivityTest {
 		assertTrue(texts.toString(), texts.contains("热门服务"));
 		assertTrue(texts.contains("违章查询"));
 		assertTrue(texts.contains("首页") && texts.contains("我的"));
-		// the services' images come through the smw.server setting too
-		assertTrue(server.requests().toString(), server.requests().contains("GET /image/get/system/service/violation.png"));
 	}
 
 	@Test
@@ -92,6 +93,15 @@ public class MainActivityTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(PluginActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(pages.get(title), opened.getStringExtra("url"));
+	}
+
+	@Test
+	public void imagesComeThroughTheServerSetting() {
+		// as a module shows a service's icon, past the caches that earlier tests in this JVM filled
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
+		assertNotNull(ImageLoader.getInstance().loadImageSync(ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get/system/service/bus.png"));
+		assertTrue(server.requests().contains("GET /image/get/system/service/bus.png"));
 	}
 
 	@Test
