@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);		
 	}
 	
-	private void initLoginFragment(){
+	protected void initLoginFragment(){
 		LoginFragment lf = new LoginFragment(callback, null);
 		
 		FragmentManager fm = getSupportFragmentManager();
