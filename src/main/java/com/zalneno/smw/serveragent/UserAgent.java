@@ -92,7 +92,7 @@ public class UserAgent extends BaseAgent {
      */
     public void checkAppKey(String init,AgentCallback cb){
         String url = ServerConfig.getPermissionUrl()+"apps/query?appkey="+init;
-        sendGetRequest(url,null,cb,CHECK_APP_KEY_SERVICE);
+        sendGetRequest(url,new HashMap<String, Object>(),cb,CHECK_APP_KEY_SERVICE);
     }
     /**
      * 检查应用权限信息
@@ -103,7 +103,7 @@ public class UserAgent extends BaseAgent {
      */
     public void checkAppPermission(String tel,String app_name,String level,AgentCallback cb){
         String url = ServerConfig.getPermissionUrl()+"users/"+tel+"/grantprv/"+app_name+"/"+level;
-        sendGetRequest(url,null,cb,CHECK_APP_PERMISSION_SERVICE);
+        sendGetRequest(url,new HashMap<String, Object>(),cb,CHECK_APP_PERMISSION_SERVICE);
     }
     //获取二维码信息
     public void getQRCode(String userId,String appFlag,AgentCallback cb ){
