@@ -41,7 +41,8 @@ final class Store {
 		String birthday = "";
 		String headphoto = "";
 		String headphotourl = "";
-		String level = "0101";
+		/** "01" not verified; "0201", "0203" .. "0205" under review; "02" verified; "03" advanced (SettingFragment) */
+		String level = "01";
 		String role = "";
 		String area = "";
 		boolean firstLogin = true;
@@ -59,7 +60,7 @@ final class Store {
 			o.addProperty("userid", userid);
 			o.addProperty("login", login);
 			o.addProperty("mobilenum", mobilenum == null ? "" : mobilenum);
-			o.addProperty("mobileisbound", mobilenum == null || mobilenum.isEmpty() ? "0" : "1");
+			o.addProperty("mobileisbound", mobilenum == null || mobilenum.isEmpty() ? "" : "01");
 			o.addProperty("nickname", nickname);
 			o.addProperty("sex", sex);
 			o.addProperty("siteid", siteid);

@@ -521,12 +521,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private String hideTel(String tel) {
-        // Numbers shorter than 11 characters come back unchanged. For longer ones the first 3
-        // characters are kept and everything from index 8 on is kept, with "****" between them.
-        // For example "13812345678" becomes "138****678", so the result is one character shorter
-        // than the input.
+        // Numbers shorter than 11 characters come back unchanged. For longer ones the middle four
+        // digits are masked: "13812345678" becomes "138****5678".
         if (tel.length() >= 11) {
-            String tmp = tel.substring(0, 3) + "****" + tel.substring(8);
+            String tmp = tel.substring(0, 3) + "****" + tel.substring(7);
             return tmp;
 
         } else {
