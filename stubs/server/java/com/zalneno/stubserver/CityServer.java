@@ -257,7 +257,7 @@ public final class CityServer {
 				reply = Reply.error(500, 702, "server error: " + e);
 			}
 			byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			ex.getResponseHeaders().set("Content-Type", reply.type);
 			ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
 			OutputStream os = ex.getResponseBody();
 			try {

@@ -31,7 +31,8 @@ final class ContentApi extends Api {
 		s.route(Paths.CSP + "CW0103", this::serviceCatalogs);      // ServiceAgent.getServiceCatList
 		s.route(Paths.CSP + "CW0201", this::moreServices);         // ServiceAgent.getMoreServiceList
 		s.route(Paths.CSP + "CW0503", this::adverts);              // ServiceAgent.getChannelAdList
-		s.route(Paths.CSP + "CW0504", r -> Reply.ok(null));        // UpdateUtil (RemotePostService): no newer version
+		s.route(Paths.CSP + "CW0504", this::update);               // UpdateUtil (RemotePostService)
+		s.routePrefix(Paths.FILE, this::updateFile);               // UpdateUtil/UpdateService: getUpdateUrl() + download_path
 		s.route(Paths.CSP + "CW0506", r -> Reply.ok(data.list("blackList")));   // UserAgent.getBlackList
 		s.route(Paths.CSP + "CW0001", this::serviceInfo);          // ServiceAgent.getServiceInfo
 		s.route(Paths.CSP + "CW0003", this::serviceInfo);          // ServiceAgent.getServiceData
@@ -530,6 +531,33 @@ final class ContentApi extends Api {
 			o.addProperty("showName", r.str("showName"));
 		}
 		return Reply.ok(o);
+	}
+
+	/** The version entry of data.json's appVersions for the city (CLIENT_OS), or null. */
+	private JsonObject appVersion(String city) {
+		JsonArray v = data.where("appVersions", "cityId", city);
+		return v.size() == 0 ? null : Data.strip(v, "cityId").get(0).getAsJsonObject();
+	}
+
+	/** CW0504: UpdateResponse of the city's version when it is newer than CLIENT_VERSION (version codes), else no body. */
+	private Reply update(Request r) {
+		JsonObject v = appVersion(r.str("CLIENT_OS"));
+		if (v == null || r.integer(0, "CLIENT_VERSION") >= Integer.parseInt(s(v, "version_id"))) {
+			return Reply.ok(null);
+		}
+		return Reply.ok(v);
+	}
+
+	/** The package a version entry offers: a small file named by its download_path. */
+	private Reply updateFile(Request r) {
+		String path = r.path.substring(Paths.FILE.length());
+		for (JsonElement e : data.list("appVersions")) {
+			JsonObject v = e.getAsJsonObject();
+			if (path.equals(s(v, "download_path"))) {
+				return new Reply(200, "BeiJingServU " + s(v, "version_id") + "\n", "application/vnd.android.package-archive");
+			}
+		}
+		return Reply.error(404, 701, "no such file: " + r.path);
 	}
 
 	/** third/service/setinfo: the service serviceCode names, as ServiceInfo. */

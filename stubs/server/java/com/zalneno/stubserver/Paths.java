@@ -22,6 +22,8 @@ final class Paths {
 	static final String EVENT = "/bj_cspservice/service/v2/";
 	/** getPushUrl() ("center_pushserver-" + code) */
 	static final String PUSH = "/center_pushserver-";
+	/** getUpdateUrl(): the update packages */
+	static final String FILE = "/file/";
 	/** getPointUrl() ("bj_points-" + ...) */
 	static final String POINTS = "/bj_points";
 	/** getVoiceInfoBissnessUrl() ("center_informationbusiness-" + code) */

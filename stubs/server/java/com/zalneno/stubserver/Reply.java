@@ -26,10 +26,16 @@ final class Reply {
 
 	final int status;
 	final String body;
+	final String type;
 
 	Reply(int status, String body) {
+		this(status, body, "application/json;charset=UTF-8");
+	}
+
+	Reply(int status, String body, String type) {
 		this.status = status;
 		this.body = body;
+		this.type = type;
 	}
 
 	static JsonElement tree(Object o) {
