@@ -193,6 +193,20 @@ public final class CityServer {
 		}
 	}
 
+	/** The contents of the feedback the user with that phone sent, oldest first. */
+	public List<String> feedbackOf(String phone) {
+		synchronized (store) {
+			Store.User u = store.userByName(phone);
+			List<String> out = new ArrayList<String>();
+			for (com.google.gson.JsonObject f : store.feedback) {
+				if (u != null && u.userid.equals(f.get("user_id").getAsString())) {
+					out.add(f.get("content").getAsString());
+				}
+			}
+			return out;
+		}
+	}
+
 	/** A valid access ticket of the user with that phone, issued now (as a sign-in would). */
 	public String ticketFor(String phone) {
 		synchronized (store) {
