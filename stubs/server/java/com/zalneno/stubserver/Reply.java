@@ -26,21 +26,28 @@ final class Reply {
 
 	final int status;
 	final String body;
-	/** The PNG bytes of an image answer (body then names the image), or null for JSON. */
+	/** The Content-Type of the answer. */
+	final String type;
+	/** The PNG bytes of an image answer (body then names the image), or null: the body is sent. */
 	final byte[] image;
 
 	Reply(int status, String body) {
-		this(status, body, null);
+		this(status, body, "application/json;charset=UTF-8");
 	}
 
-	private Reply(int status, String body, byte[] image) {
+	Reply(int status, String body, String type) {
+		this(status, body, type, null);
+	}
+
+	private Reply(int status, String body, String type, byte[] image) {
 		this.status = status;
 		this.body = body;
+		this.type = type;
 		this.image = image;
 	}
 
 	static Reply image(String name, byte[] png) {
-		return new Reply(200, name, png);
+		return new Reply(200, name, "image/png", png);
 	}
 
 	static JsonElement tree(Object o) {
