@@ -212,4 +212,25 @@ public final class AppDriver {
 		}
 		return AccountsDbAdapter.getInstance(login).getActiveAccount().getmUserid();
 	}
+
+	/** Taps the shown text's row or cell in the list or grid that holds it, as a touch on the item does. */
+	public static void tapItem(Activity activity, String text) {
+		for (TextView view : shown(activity)) {
+			if (!text.contentEquals(view.getText())) {
+				continue;
+			}
+			View child = view;
+			for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+				if (p instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) p;
+					int position = list.getPositionForView(child);
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+					settle();
+					return;
+				}
+				child = (View) p;
+			}
+		}
+		throw new AssertionError("no list item shows: " + text + " in " + texts(activity));
+	}
 }

@@ -16,6 +16,7 @@ import com.zalneno.smw.ui.fragment.VideoListFragment;
 import com.zalneno.smw.ui.widget.ChildViewPager;
 import com.zalneno.smw.utils.OttoUtil;
 import com.zalneno.smw.utils.ResUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.squareup.otto.Subscribe;
 
@@ -100,6 +101,12 @@ public class BJNewsTabListView extends AbsServiceView {
                 bj_news_tab.setupWithViewPager(bj_news_viewpager);
             }
         }
+        // The pages load their next items on a pull-up at the end of the host page.
+        if (fragment instanceof AbsServiceFragment) {
+            AbsServiceFragment page = (AbsServiceFragment) fragment;
+            page.setScrollViewMode(page.mRefreshScrollView.getMode() == PullToRefreshBase.Mode.DISABLED
+                    ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.BOTH);
+        }
         Log.d("ChildViewPager", "BJNewsTabListView   ----initViews-----");
         // Resets the height to page 0 after 1.5s, giving the first page time to lay out its
         // content.
@@ -152,8 +159,8 @@ public class BJNewsTabListView extends AbsServiceView {
 
     @Override
     public void onPullUpToRefresh() {
-        if (bjNewsTabPagerAdapter != null) {
-            bjNewsTabPagerAdapter.pullToUp();
+        if ((bjNewsTabPagerAdapter == null || !bjNewsTabPagerAdapter.pullToUp()) && fragment instanceof AbsServiceFragment) {
+            ((AbsServiceFragment) fragment).sendRequestDone();
         }
     }
 

@@ -46,7 +46,7 @@ public class NewsBaseFragment extends BaseFragment implements NewsOptimizationAd
 	protected View noMoreDataPanel;
 	protected View rootView;
 	private boolean loading;
-	private boolean hasMore = true;
+	protected boolean hasMore = true;
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
 	/** 每页条数 */

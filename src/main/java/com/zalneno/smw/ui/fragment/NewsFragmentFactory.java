@@ -42,10 +42,10 @@ public class NewsFragmentFactory {
     public static Fragment createNewFragment(NewsChannelItem clickChannel,
                                              ChildViewPager bj_news_viewpager, int pos) {
 
-        // A cached fragment keeps the pager and position it was first built with; a later call
-        // with a different pos still returns the old instance.
+        // A cached fragment serves the pager it was built with; a module built again (a new
+        // pager) gets a new fragment.
         BJNewsBaseFragment fragment = mBJFragmentCache.get(clickChannel.channel_id);
-        if (fragment != null) {
+        if (fragment != null && fragment.getPager() == bj_news_viewpager) {
             return fragment;
         }
 

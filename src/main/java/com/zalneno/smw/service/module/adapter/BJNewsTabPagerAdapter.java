@@ -55,15 +55,20 @@ public class BJNewsTabPagerAdapter extends FragmentPagerAdapter {
         currentFragment = object instanceof Fragment ? (Fragment) object : null;
     }
 
-    /** Asks the page being shown for more items, after a pull-up on the home page. */
-    public void pullToUp() {
+    /**
+     * Asks the page being shown for more items, after a pull-up on the home page; false when that
+     * page loads no more (the caller then ends the pull-up).
+     */
+    public boolean pullToUp() {
         Fragment fragment = currentFragment;
         if (fragment == null && !fragmentList.isEmpty()) {
             fragment = fragmentList.get(0);
         }
         if (fragment instanceof OnPullUpListener) {
             ((OnPullUpListener) fragment).onPullUpToRefresh();
+            return true;
         }
+        return false;
     }
 
     /** A page that loads more items when the user pulls up at the end of the home page. */
