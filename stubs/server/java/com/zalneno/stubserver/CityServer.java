@@ -206,6 +206,13 @@ public final class CityServer {
 		}
 	}
 
+	/** The citizens' questions kept (JSON array, oldest first), with what each was asked with. */
+	public String questionsJson() {
+		synchronized (store) {
+			return Reply.GSON.toJson(store.questions);
+		}
+	}
+
 	/** "METHOD path" of every request served so far, oldest first. */
 	public List<String> requests() {
 		synchronized (log) {

@@ -23,6 +23,10 @@ final class CommunityApi extends Api {
 
 	CommunityApi(Store store, Data data) {
 		super(store, data);
+		// citizens' questions already asked (data.json's questions), oldest first
+		for (JsonElement e : data.list("questions")) {
+			store.questions.add(e.getAsJsonObject());
+		}
 	}
 
 	@Override
@@ -430,17 +434,30 @@ final class CommunityApi extends Api {
 		return v;
 	}
 
-	/** CW4020/CW4011/CW4041/CW4003: questions of the city (and type), newest first; {rowEnd, resultList, topList}. */
+	/**
+	 * CW4020/CW4011/CW4041/CW4003: questions of the city (and type, or of the question channel
+	 * CHANNEL_ID: the question type its entry in questionChannels names, every type when it names
+	 * none), newest first; {rowEnd, resultList, topList}.
+	 */
 	private Reply questionList(Request r) {
 		String city = r.str("CITY_CODE", "AREA_CODE", "areaId");
 		String type = r.str("TYPE_ID");
 		boolean hot = "1".equals(r.str("TYPE_HOT"));
+		String channelType = "";
+		for (JsonElement c : data.list("questionChannels")) {
+			if (!r.str("CHANNEL_ID").isEmpty() && r.str("CHANNEL_ID").equals(s(c.getAsJsonObject(), "channelId"))) {
+				channelType = s(c.getAsJsonObject(), "typeId");
+			}
+		}
 		List<JsonObject> picked = new ArrayList<JsonObject>();
 		for (JsonObject q : store.questions) {
 			if (!city.isEmpty() && !s(q, "city_code").isEmpty() && !city.equals(s(q, "city_code"))) {
 				continue;
 			}
 			if (!type.isEmpty() && !type.equals(s(q, "type_id"))) {
+				continue;
+			}
+			if (!channelType.isEmpty() && !channelType.equals(s(q, "type_id"))) {
 				continue;
 			}
 			picked.add(questionView(q));
@@ -517,8 +534,8 @@ final class CommunityApi extends Api {
 		JsonObject q = obj("event_id", id, "title", r.str("TITLE"), "content", content, "user_id", u.userid,
 				"user_name", u.nickname, "user_photo", u.headphotourl, "create_time", Store.now(),
 				"image_url", r.str("IMAGE_URL"), "address", r.str("ADDRESS"), "x", r.str("X"), "y", r.str("Y"),
-				"type_id", r.str("TYPE_ID"), "city_code", r.str("CITY_CODE", "AREA_CODE").isEmpty() ? u.siteid
-						: r.str("CITY_CODE", "AREA_CODE"),
+				"type_id", r.str("TYPE_ID"), "city_code", r.str("CITY_CODE").isEmpty() ? u.siteid : r.str("CITY_CODE"),
+				"area_code", r.str("AREA_CODE"), "is_publish", r.str("IS_PUBLISH"), "is_phone", r.str("IS_PHONE"),
 				"status", 0, "is_top", 0, "title_type", "");
 		store.questions.add(q);
 		return answer(r, obj("event_id", id));

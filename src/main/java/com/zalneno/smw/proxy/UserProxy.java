@@ -630,6 +630,7 @@ public class UserProxy extends BaseProxy {
                                 model.setLevel(subObject.optInt("level", 0));
                                 model.setServiceTel(subObject.optString("serviceTel"));
                                 model.setOpenState(subObject.optString("openState"));
+                                model.setAppID(subObject.optString("appID"));
                                 citylists.add(model);
                             }
                         }

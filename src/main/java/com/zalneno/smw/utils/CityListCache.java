@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalneno.smw.model.CityArea;
 import com.zalneno.smw.model.QuestionType;
-import com.zalneno.smw.proxy.newProxy.QuestionProxy;
+import com.zalneno.smw.serveragent.newAgen.QuestionAgent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,9 +20,10 @@ import java.util.List;
  * 城市区县、问政类型缓存
  * <p>
  * The district names and the question types of a city, asked from the server through
- * QuestionProxy, are kept in memory and in the preferences file "city_list_cache" under the city
- * code, so the public-voice form can offer them without asking again. A call with a null callback
- * only fills the cache (the city list screen does that after a city is chosen). A failed request
+ * QuestionAgent (CW4032, CW4037: a JSON array of CityArea / QuestionType), are kept in memory and
+ * in the preferences file "city_list_cache" under the city code, so the public-voice form can offer
+ * them without asking again. A call with a null callback only fills the cache (the city list
+ * screen does that after a city is chosen). A failed request
  * answers null and caches nothing, so the next call asks again. Callbacks of a request run on the
  * thread the answer arrives on.
  * </p>
@@ -77,27 +78,23 @@ public class CityListCache {
 			answer(cb, cached);
 			return;
 		}
-		Context context = sContext;
-		if (context == null) {
+		if (sContext == null) {
 			Log.w(TAG, "CityListCache.init() was not called.");
 			answer(cb, null);
 			return;
 		}
-		QuestionProxy.getInstance(context).getCityAreasByCityCode(cityCode,
-				new QuestionProxy.CityAreaCallback<CityArea>() {
-					@Override
-					public void onSuccess(List<CityArea> list) {
-						String[] names = toAreaNames(list);
-						putAreas(cityCode, names);
-						answer(cb, names);
-					}
-
-					@Override
-					public void onFailed(String msg) {
-						Log.w(TAG, "City areas of " + cityCode + " failed: " + msg);
-						answer(cb, null);
-					}
-				});
+		new QuestionAgent().getCityAreasByCityCode(cityParams(cityCode), (result, responseStr) -> {
+			List<CityArea> list = parse(result, responseStr, new TypeToken<ArrayList<CityArea>>() {
+			}.getType());
+			if (list == null) {
+				Log.w(TAG, "City areas of " + cityCode + " failed: " + result);
+				answer(cb, null);
+				return;
+			}
+			String[] names = toAreaNames(list);
+			putAreas(cityCode, names);
+			answer(cb, names);
+		});
 	}
 
 	/**
@@ -113,27 +110,41 @@ public class CityListCache {
 			answer(cb, cached);
 			return;
 		}
-		Context context = sContext;
-		if (context == null) {
+		if (sContext == null) {
 			Log.w(TAG, "CityListCache.init() was not called.");
 			answer(cb, null);
 			return;
 		}
-		QuestionProxy.getInstance(context).getQuestionTypeByCityCode(cityCode,
-				new QuestionProxy.CityAreaCallback<QuestionType>() {
-					@Override
-					public void onSuccess(List<QuestionType> list) {
-						List<QuestionType> types = list == null ? new ArrayList<QuestionType>() : new ArrayList<QuestionType>(list);
-						putQuestionTypes(cityCode, types);
-						answer(cb, types);
-					}
+		new QuestionAgent().getQuestionTypeByCityCode(cityParams(cityCode), (result, responseStr) -> {
+			List<QuestionType> types = parse(result, responseStr, new TypeToken<ArrayList<QuestionType>>() {
+			}.getType());
+			if (types == null) {
+				Log.w(TAG, "Question types of " + cityCode + " failed: " + result);
+				answer(cb, null);
+				return;
+			}
+			putQuestionTypes(cityCode, types);
+			answer(cb, types);
+		});
+	}
 
-					@Override
-					public void onFailed(String msg) {
-						Log.w(TAG, "Question types of " + cityCode + " failed: " + msg);
-						answer(cb, null);
-					}
-				});
+	private static HashMap<String, Object> cityParams(String cityCode) {
+		HashMap<String, Object> params = new HashMap<String, Object>(1);
+		params.put("CITY_CODE", cityCode);
+		return params;
+	}
+
+	/** The list a 200 reply holds; null when the request failed or the reply is no such list. */
+	private static <T> List<T> parse(int result, String responseStr, Type type) {
+		if (result != 200 || TextUtils.isEmpty(responseStr)) {
+			return null;
+		}
+		try {
+			return new Gson().fromJson(responseStr, type);
+		} catch (RuntimeException e) {
+			Log.w(TAG, "Unreadable reply: " + e.toString());
+			return null;
+		}
 	}
 
 	private static void answer(CityListCallback cb, String[] areas) {

@@ -702,8 +702,8 @@ public class QuestionProxy extends BaseProxy {
 	 */
 	public void publishQuestionOfVoice(final String title, final String content,
 			final String token, final String longitude, String latitude,
-			String address, String imgurl, boolean thirdLogging, String typeid,
-			final UserProxy.VertifyLoginCallback cb) {
+			String address, String imgurl, String areaCode, boolean thirdLogging, String typeid,
+			String ispublish, String isphone, final UserProxy.VertifyLoginCallback cb) {
 		if (mQuestionAgent == null) {
 			LogUtil.logD(TAG, "ProfileAgent is null");
 			return;
@@ -717,7 +717,10 @@ public class QuestionProxy extends BaseProxy {
 		params.put("ADDRESS", address);
 		params.put("IMAGE_URL", imgurl);
 		params.put("TYPE_ID", typeid);
-		// HAPPEN_TIME is added only for WEIHAI and RUSHAN, and AREA_CODE only for SCHOOL.
+		params.put("AREA_CODE", areaCode);
+		params.put("IS_PUBLISH", ispublish);
+		params.put("IS_PHONE", isphone);
+		// HAPPEN_TIME is added only for WEIHAI and RUSHAN; SCHOOL sends its city as AREA_CODE.
 		if (AppConfig.CITYLIST.WEIHAI == AppConfig.CURRENT_CITY
 				|| AppConfig.CITYLIST.RUSHAN == AppConfig.CURRENT_CITY) {
 			params.put("HAPPEN_TIME", DateUtil.getCurrentDateStr());

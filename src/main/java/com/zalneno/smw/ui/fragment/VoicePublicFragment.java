@@ -1133,7 +1133,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         String id = bottomViews[QUESTION_TYPE].getID();
 
         QuestionProxy.getInstance(mContext).publishQuestionOfVoice(title, et_content, accessTicket, x, y,
-                bottomViews[LOCATION].location, imageURL, false, id, new UserProxy.VertifyLoginCallback() {
+                bottomViews[LOCATION].location, imageURL, areaCode, false, id, ispublish, isphone, new UserProxy.VertifyLoginCallback() {
 
                     @Override
                     public void onSuccess(String accessTicket) {
