@@ -233,4 +233,25 @@ public final class AppDriver {
 		}
 		throw new AssertionError("no list item shows: " + text + " in " + texts(activity));
 	}
+
+	/**
+	 * Starts the server replacement on a copy of its content file (stubserver/data.json) that
+	 * change has edited, as another city platform's configuration would be; stop it in @After.
+	 */
+	public static CityServer startServer(java.util.function.Consumer<com.google.gson.JsonObject> change) {
+		try (java.io.InputStream in = CityServer.class.getClassLoader().getResourceAsStream("stubserver/data.json")) {
+			com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(
+					new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+			change.accept(data);
+			java.io.File file = java.io.File.createTempFile("data", ".json");
+			file.deleteOnExit();
+			java.nio.file.Files.write(file.toPath(), data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			System.setProperty("smw.server.data", file.getPath());
+			return CityServer.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			System.clearProperty("smw.server.data");
+		}
+	}
 }

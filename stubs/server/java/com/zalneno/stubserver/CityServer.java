@@ -53,6 +53,7 @@ public final class CityServer {
 	private final ExecutorService executor;
 	private final Store store = new Store();
 	private final Data data;
+	private final CommunityApi community;
 	private final Map<String, Route> exact = new HashMap<String, Route>();
 	/** prefix routes, longest prefix first */
 	private final TreeMap<String, Route> prefixes = new TreeMap<String, Route>(Collections.reverseOrder());
@@ -65,7 +66,8 @@ public final class CityServer {
 		this.data = data;
 		new AccountApi(store, data).register(this);
 		new ContentApi(store, data).register(this);
-		new CommunityApi(store, data).register(this);
+		community = new CommunityApi(store, data);
+		community.register(this);
 		new WalletApi(store, data).register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		executor = Executors.newFixedThreadPool(4, r -> {
@@ -210,6 +212,13 @@ public final class CityServer {
 	public String questionsJson() {
 		synchronized (store) {
 			return Reply.GSON.toJson(store.questions);
+		}
+	}
+
+	/** Whether the user (id) has joined the group chat. */
+	public boolean inGroup(String userId, String groupId) {
+		synchronized (store) {
+			return community.joined(userId).contains(groupId);
 		}
 	}
 

@@ -713,7 +713,7 @@ final class CommunityApi extends Api {
 	/** video id -> users who booked it */
 	private final Map<String, Set<String>> bookings = new LinkedHashMap<String, Set<String>>();
 
-	private Set<String> joined(String user) {
+	Set<String> joined(String user) {
 		Set<String> s = groups.get(user);
 		if (s == null) {
 			s = new LinkedHashSet<String>();
@@ -732,11 +732,10 @@ final class CommunityApi extends Api {
 		return Reply.data(all);
 	}
 
+	/** The user is in the group now (also when already in it): responseData true. */
 	private Reply joinGroup(Request r) {
-		if (!joined(r.str("userId")).add(r.str("groupId"))) {
-			return Reply.dataFail("000403", "已在群中");
-		}
-		return Reply.data(null);
+		joined(r.str("userId")).add(r.str("groupId"));
+		return Reply.data(true);
 	}
 
 	private Reply leaveGroup(Request r) {

@@ -76,14 +76,6 @@ final class Reply {
 		return new Reply(200, GSON.toJson(o));
 	}
 
-	static Reply dataFail(String rtnCode, String rtnMsg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("rtnCode", rtnCode);
-		o.addProperty("rtnMsg", rtnMsg);
-		o.add("responseData", JsonNull.INSTANCE);
-		return new Reply(200, GSON.toJson(o));
-	}
-
 	static Reply error(int status, int errCode, String errMsg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("errCode", errCode);
