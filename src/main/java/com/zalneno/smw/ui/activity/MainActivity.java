@@ -33,9 +33,14 @@ import com.zalneno.smw.model.ChannelInformation;
 import com.zalneno.smw.model.NotificationModel;
 import com.zalneno.smw.service.module.AbsServiceFragment;
 import com.zalneno.smw.service.module.TabView;
+import com.zalneno.smw.ui.fragment.BaseFragment;
 import com.zalneno.smw.ui.fragment.CityServiceFragment;
+import com.zalneno.smw.ui.fragment.GovernmentListFragment;
+import com.zalneno.smw.ui.fragment.LifeListFragment;
 import com.zalneno.smw.ui.fragment.MyHomePageFragment;
+import com.zalneno.smw.ui.fragment.MyVoiceFragment;
 import com.zalneno.smw.ui.fragment.MyselfFragment;
+import com.zalneno.smw.ui.fragment.PaymengListFragment;
 import com.zalneno.smw.ui.fragment.PushListFragment;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.NotificationUtil;
@@ -53,8 +58,9 @@ import org.apache.cordova.CordovaPlugin;
  * 主界面：底部标签栏和每个标签的频道页。
  * <p>
  * 标签来自服务端的频道配置（ServerConfig.ENABLE_DYMANIC_TABVIEW 打开时由 ChannelManager 取得并缓存，
- * 按当前城市取用，按 tabOrder 排序）；没有配置时用五个固定标签：首页、政府办事、生活服务、账单支付、我。
- * 第 i 个标签对应 TabView.Category 的第 i 个值；频道页按频道的 tabCode 建立：tabCode 5（“我的”，
+ * 按当前城市取用，按 tabOrder 排序）；没有配置时用五个固定标签：首页、政府办事、生活服务、账单支付、我
+ * （MyVoiceFragment、GovernmentListFragment、LifeListFragment、PaymengListFragment、MyHomePageFragment）。
+ * 第 i 个标签对应 TabView.Category 的第 i 个值；有配置时频道页按频道的 tabCode 建立：tabCode 5（“我的”，
  * MyselfFragment 的频道）是 MyHomePageFragment，其余是显示该频道服务卡片的 CityServiceFragment
  * （频道 id 即 tabCode）。频道页放在 frContent 中，切换标签时只显示/隐藏；从频道页打开的二级页面
  * （pushFragment）放在覆盖全屏的 fragment_container 中，按返回键逐层退回。
@@ -94,7 +100,7 @@ public class MainActivity extends BaseActivity {
 		void onNewMessage(int unreadCount);
 	}
 
-	/** 当前显示的频道页 */
+	/** 当前显示的频道页（显示的是服务列表页时，是上一个显示的卡片页） */
 	public AbsServiceFragment activeFragment;
 
 	/** 绑定手机号时的验证码和手机号（BindPhoneNumCaptchaFragment 写入，SettingpasswordFragment 读取） */
@@ -115,7 +121,7 @@ public class MainActivity extends BaseActivity {
 	private final List<OnMessageCommingListener> messageListeners = new ArrayList<OnMessageCommingListener>();
 
 	private ChannelInformation[] channels;
-	private AbsServiceFragment[] tabFragments = new AbsServiceFragment[0];
+	private BaseFragment[] tabFragments = new BaseFragment[0];
 	private int currentPage;
 
 	private final int[] selectedBg = new int[TAB_ICONS_SELECTED.length];
@@ -136,9 +142,9 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("update_notice_unread_count".equals(intent.getAction())) {
-				for (AbsServiceFragment f : tabFragments) {
-					if (f != null && f.isAdded()) {
-						f.refreshNoticeUnreadCount();
+				for (BaseFragment f : tabFragments) {
+					if (f instanceof AbsServiceFragment && f.isAdded()) {
+						((AbsServiceFragment) f).refreshNoticeUnreadCount();
 					}
 				}
 			}
@@ -301,7 +307,7 @@ public class MainActivity extends BaseActivity {
 		int count = tabCount();
 		selectedBitmaps = new Bitmap[count];
 		unselectedBitmaps = new Bitmap[count];
-		AbsServiceFragment[] fragments = new AbsServiceFragment[count];
+		BaseFragment[] fragments = new BaseFragment[count];
 		System.arraycopy(tabFragments, 0, fragments, 0, Math.min(count, tabFragments.length));
 		tabFragments = fragments;
 
@@ -389,8 +395,8 @@ public class MainActivity extends BaseActivity {
 		if (sameTabs(channels, newChannels)) {
 			channels = newChannels;
 			for (int i = 0; i < tabFragments.length; i++) {
-				if (tabFragments[i] != null) {
-					tabFragments[i].update(newChannels[i]);
+				if (tabFragments[i] instanceof AbsServiceFragment) {
+					((AbsServiceFragment) tabFragments[i]).update(newChannels[i]);
 				}
 			}
 			for (TabView tab : tabViews) {
@@ -426,13 +432,13 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (AbsServiceFragment f : tabFragments) {
+		for (BaseFragment f : tabFragments) {
 			if (f != null && (keep < 0 || f != activeFragment)) {
 				ft.remove(f);
 			}
 		}
 		ft.commitAllowingStateLoss();
-		tabFragments = new AbsServiceFragment[0];
+		tabFragments = new BaseFragment[0];
 		if (keep >= 0) {
 			currentPage = keep;
 			setupTabs(newChannels);
@@ -447,7 +453,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private int activeTabCode() {
-		if (activeFragment == null) {
+		if (activeFragment == null || activeFragment.isHidden()) {
 			return -1;
 		}
 		try {
@@ -457,7 +463,21 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private AbsServiceFragment createTabFragment(int position) {
+	private BaseFragment createTabFragment(int position) {
+		if (channels == null) {
+			switch (TabView.Category.values()[position]) {
+				case VOICE:
+					return new MyVoiceFragment();
+				case GOVERMENT:
+					return new GovernmentListFragment();
+				case LIFE:
+					return new LifeListFragment();
+				case PAYMENT:
+					return new PaymengListFragment();
+				default:
+					return new MyHomePageFragment();
+			}
+		}
 		ChannelInformation info = channelAt(position);
 		int tabCode = tabCodeAt(position);
 		if (tabCode == TAB_CODE_MYSELF) {
@@ -484,14 +504,16 @@ public class MainActivity extends BaseActivity {
 				ft.hide(tabFragments[i]);
 			}
 		}
-		AbsServiceFragment fragment = tabFragments[position];
+		BaseFragment fragment = tabFragments[position];
 		boolean created = fragment == null;
 		if (created) {
 			fragment = createTabFragment(position);
 			tabFragments[position] = fragment;
 		}
 		// 频道页的卡片在建立时从 activeFragment 取得所属页面，所以先设好再提交
-		activeFragment = fragment;
+		if (fragment instanceof AbsServiceFragment) {
+			activeFragment = (AbsServiceFragment) fragment;
+		}
 		currentPage = position;
 		if (created) {
 			ft.add(ResUtil.getResofR(this).getId("frContent"), fragment, TAB_FRAGMENT_TAG + position);
@@ -499,8 +521,8 @@ public class MainActivity extends BaseActivity {
 			ft.show(fragment);
 		}
 		ft.commitAllowingStateLoss();
-		if (!created && fragment.isAdded()) {
-			fragment.refreshUnreadCount();
+		if (!created && fragment instanceof AbsServiceFragment && fragment.isAdded()) {
+			((AbsServiceFragment) fragment).refreshUnreadCount();
 		}
 	}
 
@@ -613,14 +635,14 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void refreshSelfFragmentData(boolean userInfoChanged) {
 		boolean loggedIn = AccountsDbAdapter.getInstance(this).getActiveAccount() != null;
-		for (AbsServiceFragment f : tabFragments) {
-			if (f == null || !f.isAdded()) {
+		for (BaseFragment f : tabFragments) {
+			if (!(f instanceof AbsServiceFragment) || !f.isAdded()) {
 				continue;
 			}
 			if (!loggedIn) {
-				f.logout();
+				((AbsServiceFragment) f).logout();
 			} else if (userInfoChanged || f instanceof MyselfFragment) {
-				f.refreshUnreadCount();
+				((AbsServiceFragment) f).refreshUnreadCount();
 			}
 		}
 		refreshUnreadMessages();

@@ -15,7 +15,7 @@ public class GovernmentListFragment extends ChannelServiceListFragment {
 
 	@Override
 	protected String getChannelCode() {
-		return "2";
+		return "6";
 	}
 
 	@Override

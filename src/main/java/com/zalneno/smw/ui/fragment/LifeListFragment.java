@@ -15,7 +15,7 @@ public class LifeListFragment extends ChannelServiceListFragment {
 
 	@Override
 	protected String getChannelCode() {
-		return "3";
+		return "7";
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class PaymengListFragment extends ChannelServiceListFragment {
 
 	@Override
 	protected String getChannelCode() {
-		return "4";
+		return "8";
 	}
 
 	@Override
