@@ -141,7 +141,7 @@ public class TabView implements View.OnClickListener {
 			NBSEventTraceEngine.onClickEventExit();
 			return;
 		}
-		if(old >= 0 && context.getChannels()!=null && old < context.getChannels().length) {
+		if(old >= 0 && (context.getChannels() == null || old < context.getChannels().length)) {
 			ViewGroup vp = (ViewGroup) root.getParent();
 			TabView v0 = (TabView) vp.getChildAt(old).getTag();
 			v0.disable();
@@ -156,7 +156,7 @@ public class TabView implements View.OnClickListener {
 		if(pos == old) {
 			return;
 		}
-		if(old >= 0 && context.getChannels()!=null && old < context.getChannels().length) {
+		if(old >= 0 && (context.getChannels() == null || old < context.getChannels().length)) {
 			ViewGroup vp = (ViewGroup) root.getParent();
 			TabView v0 = (TabView) vp.getChildAt(old).getTag();
 			v0.disable();

@@ -4,10 +4,14 @@ import static com.zalneno.smw.AppDriver.launch;
 import static com.zalneno.smw.AppDriver.startServer;
 import static com.zalneno.smw.AppDriver.tap;
 import static com.zalneno.smw.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.google.gson.JsonArray;
+import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.stubserver.CityServer;
 
 import java.util.Arrays;
@@ -29,6 +33,10 @@ public class MainActivityCategoryTabsTest {
 		server.stop();
 	}
 
+	private static TextView tabText(MainActivity main, int position) {
+		return (TextView) main.tabViews.get(position).getRoot().findViewById(ResUtil.getResofR(main).getId("tvTab"));
+	}
+
 	@Test
 	public void eachCategoryTabListsItsServices() {
 		MainActivity main = launch();
@@ -39,6 +47,8 @@ public class MainActivityCategoryTabsTest {
 		List<String> life = texts(main);
 		assertTrue(life.toString(), life.containsAll(Arrays.asList("便民生活", "实时公交", "药品查询")));
 		assertFalse(life.contains("热门服务"));
+		assertEquals(main.getSelectedColor(), tabText(main, 2).getCurrentTextColor());
+		assertEquals(main.getUnselectedColor(), tabText(main, 0).getCurrentTextColor());
 
 		tap(main, "政府办事");
 		assertTrue(texts(main).toString(), texts(main).containsAll(Arrays.asList("社保公积金", "社保查询", "交通出行", "违章查询")));
