@@ -94,7 +94,7 @@ public class QuestionListActivityTest {
 	@Test
 	public void askAQuestionWithAnAreaAndACategory() {
 		MainActivity main = launch();
-		// the start fills the city table from the server's city list (with each city's app id)
+		// the city table holds the server's cities (UserProxy.getCityList, CW0501), each with its app id
 		UserProxy.getInstance(main).getCityList(null);
 		settle();
 		signIn(server, "13800000031", "pass1234");
