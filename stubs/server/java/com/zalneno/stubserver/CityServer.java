@@ -1,6 +1,6 @@
 /* Stand-in for the city platform's HTTP servers (ServerConfig's hosts: user service, SSO, captcha
    server, CSP service, information business, video, pay platform, wallet (dcpay), points, UGC, CMS
-   and the app-management server), which cannot be had. It answers the requests the app's agents
+   and the app-management server) and the HCE card server, which cannot be had. It answers the requests the app's agents
    (serveragent.*, serveragent.newAgen.*) send, on the paths they send them to, in the reply shapes
    their callers parse; it keeps what it is sent (users, passwords, captchas, tickets, feedback,
    collections, questions, comments, subscriptions, orders, points) in memory and computes its
@@ -58,6 +58,7 @@ public final class CityServer {
 	private final TreeMap<String, Route> prefixes = new TreeMap<String, Route>(Collections.reverseOrder());
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final String url;
+	private final HceApi hce;
 	private String previousProperty;
 	private boolean propertySet;
 
@@ -67,6 +68,8 @@ public final class CityServer {
 		new ContentApi(store, data).register(this);
 		new CommunityApi(store, data).register(this);
 		new WalletApi(store, data).register(this);
+		hce = new HceApi(store, data);
+		hce.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		executor = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "city-server");
@@ -204,6 +207,11 @@ public final class CityServer {
 			store.tickets.put(t, u.userid);
 			return t;
 		}
+	}
+
+	/** The load key (32 hex digits) this server keeps for the transit card of that face number, for a test's card. */
+	public String loadKey(String cardFaceNo) {
+		return hce.loadKey(cardFaceNo);
 	}
 
 	/** "METHOD path" of every request served so far, oldest first. */
