@@ -25,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,11 +230,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
-	/** 通知充值页支付已完成 */
+	/** 通知充值页支付已完成；金额交为两位小数（圈存按分读取，"10" 交为 "10.00"） */
 	private void onPaid() {
 		Intent intent = new Intent(Contants.TAG_SP);
 		intent.putExtra("loadtype", loadtype);
-		intent.putExtra("amt", amt);
+		intent.putExtra("amt", new BigDecimal(amt).setScale(2, RoundingMode.HALF_UP).toPlainString());
 		sendBroadcast(intent);
 		finish();
 	}
