@@ -440,7 +440,7 @@ public class MainActivity extends Activity {
             System.out.println(buffer);
             stringBuilder.append(buffer);
         }
-         String hexstr = stringBuilder.toString().substring(2,stringBuilder.toString().length()).toUpperCase();
+         String hexstr = stringBuilder.toString().toUpperCase();
         return hexstr;
     }	
 	public static byte[] hexStringToByte(String hex){
