@@ -212,4 +212,15 @@ public final class AppDriver {
 		}
 		return AccountsDbAdapter.getInstance(login).getActiveAccount().getmUserid();
 	}
+
+	/** The user leaves the activity for another app (WeChat, to pay) and comes back to it. */
+	public static void comeBack(Activity activity) {
+		android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+		settle();
+	}
 }
