@@ -26,11 +26,10 @@ import java.util.List;
 public class WeatherNotificationView extends AbsServiceView implements View.OnClickListener {
     /**
      * Display parameters for this view. The fields inherited from ServiceWeatherView.Params feed
-     * the weather stub, and the two added fields carry the headline and the style code.
+     * the weather stub and carry the style code (viewType), and the added field the headline.
      */
     public static class Params extends ServiceWeatherView.Params {
         public ArticleBasicVo notification;
-        public int viewType;
 
         @Override
         public int getServiceViewStyle(){
