@@ -154,9 +154,10 @@ public abstract class AbsServiceFragment extends BaseFragment implements
 	// 缓存卡片类型与数据类的对应表，下标为卡片类型
 	static {
 		// Maps a card type to the class its cached JSON is parsed into, indexed by the type
-		// number. Valid indices are 0 to 66. Slots never assigned (for example 39, 41 to 49, 57,
-		// 59 to 61) stay null, and findView drops cached entries of those types.
-		final int size = 67;
+		// number. Valid indices are 0 to 66 and 2000 to 2001 (the picture modules). Slots never
+		// assigned (for example 39, 41 to 49, 57, 59 to 61, 67 to 1999) stay null, and findView
+		// drops cached entries of those types.
+		final int size = 2002;
 		VIEW_TYPE_CLASSES = new Class[size];
 		VIEW_TYPE_CLASSES[0] = null;
 		VIEW_TYPE_CLASSES[1] = QueryServiceGroupResponse.GroupResponse.class;
@@ -211,6 +212,8 @@ public abstract class AbsServiceFragment extends BaseFragment implements
 		VIEW_TYPE_CLASSES[64] = QueryServiceGroupResponse.GroupResponse.class;
 		VIEW_TYPE_CLASSES[65] = FirstVideoView.Params.class;
 		VIEW_TYPE_CLASSES[66] = QueryServiceGroupResponse.GroupResponse.class;
+		VIEW_TYPE_CLASSES[2000] = QueryServiceGroupResponse.GroupResponse.class;
+		VIEW_TYPE_CLASSES[2001] = QueryServiceGroupResponse.GroupResponse.class;
 	}
 
 	protected CordovaWebView appView;
@@ -445,8 +448,8 @@ public abstract class AbsServiceFragment extends BaseFragment implements
 				// drops the whole cache.
 				if (types != null && jsons != null && types.size() == jsons.size()) {
 					for (int i = 0; i < types.size(); ++i) {
-						// Assumes each stored type is a number from 0 to 66, as written by
-						// onDestroyView.
+						// Assumes each stored type is a number from 0 to 66 or 2000 to 2001, as
+						// written by onDestroyView.
 						int viewtype = Integer.parseInt(types.get(i));
 						Class<? extends CachedGroupView.ServiceViewStyle> clazz = VIEW_TYPE_CLASSES[viewtype];
 						if (clazz != null) {

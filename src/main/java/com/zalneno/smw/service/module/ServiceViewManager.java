@@ -385,6 +385,8 @@ public class ServiceViewManager {
 		case 63:
 		case 64:
 		case 66:
+		case 2000:
+		case 2001:
             onRequestDone(layout, location, true);
 			break;
 		case 3:
