@@ -47,6 +47,8 @@ public class ServiceCarouselView extends AbsServiceView {
 		carouselView.setAdapter(adapter);
 		carouselView.setupPoints(items.size());
 		carouselView.setSelectedPoint(0);
+		// 第一页不经翻页，标题在这里给出
+		carouselView.carouselTitleTextView.setText(items.isEmpty() ? "" : items.get(0).contentName);
 		carouselView.startAD();
 	}
 
