@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.stubserver.CityServer;
 
@@ -63,6 +64,9 @@ public class ModuleStylesTest {
 		MainActivity main = launch();
 		// the payment modules show the bills of the user signed in, the my module the user's name
 		signIn(server, "13900000018", "pass1818");
+		// pictures come from the image server, past what earlier tests in this JVM cached
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		// each module of each page while its page is shown, its class and the texts it shows: once
 		// loaded, and again when the modules that flip through their items (notices) have flipped
 		List<Object[]> seen = new ArrayList<>();
