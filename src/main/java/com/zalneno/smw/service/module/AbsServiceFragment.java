@@ -194,7 +194,7 @@ public abstract class AbsServiceFragment extends BaseFragment implements
 		VIEW_TYPE_CLASSES[33] = QueryServiceGroupResponse.GroupResponse.class;
 		VIEW_TYPE_CLASSES[34] = QueryServiceGroupResponse.GroupResponse.class;
 		VIEW_TYPE_CLASSES[35] = ServiceNewWeatherView.Params.class;
-		VIEW_TYPE_CLASSES[36] = QueryServiceGroupResponse.GroupResponse.class;
+		VIEW_TYPE_CLASSES[36] = ServiceNewWeatherView.Params.class;
 		VIEW_TYPE_CLASSES[37] = QueryServiceGroupResponse.GroupResponse.class;
 		VIEW_TYPE_CLASSES[38] = QueryServiceGroupResponse.GroupResponse.class;
 		VIEW_TYPE_CLASSES[40] = QueryServiceGroupResponse.GroupResponse.class;
