@@ -75,7 +75,6 @@ public final class AppDriver {
 				throw new IllegalStateException(name, e);
 			}
 		}
-		forget("com.zalneno.smw.service.module.CityBannerView", "cityWeatherView");
 	}
 
 	/**
@@ -318,21 +317,6 @@ public final class AppDriver {
 			throw new IllegalStateException(e);
 		} finally {
 			System.clearProperty("smw.server.data");
-		}
-	}
-
-	/**
-	 * Forgets a static field that keeps a view of an earlier test's activity (CityBannerView shares
-	 * its weather card between instances and clears it only in its onDestroy, which the page never
-	 * calls): that view still sits in the old activity's pager, which Robolectric goes on laying out.
-	 */
-	private static void forget(String className, String fieldName) {
-		try {
-			Field field = Class.forName(className).getDeclaredField(fieldName);
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(className + "." + fieldName, e);
 		}
 	}
 }

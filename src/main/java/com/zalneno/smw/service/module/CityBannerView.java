@@ -81,7 +81,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
     private WeatherTdResp weatherModel;
     private String cityId;
     private Gson gson;
-    private static CityWeatherView cityWeatherView;
+    private CityWeatherView cityWeatherView;
     private int weatherPostion = 0;
     private final String DFH_V6_CITYBANNER_CACHE = "dfh_v6_citybanner_cache";
     private final String WEATHER_CACHE_HELP = "weather_cache_help";
@@ -384,8 +384,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
 
     private void createWeatherAndLimitView() {
         boolean loadFlag = false;
-        // cityWeatherView is static, so it is shared by all instances and cleared in onDestroy.
-        // Traffic and weather are requested only by the instance that creates it.
+        // Each banner has its own weather card and requests its weather and traffic once.
         if (cityWeatherView == null) {
             cityWeatherView = new CityWeatherView(context, vp_content);
             loadFlag = true;
