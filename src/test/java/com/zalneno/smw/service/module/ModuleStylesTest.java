@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ModuleStylesTest {
 
 	/**
-	 * Style number, and a text from its data that its view shows (for a view that shows only a
-	 * picture: the picture's path, as the image server is asked for it). One row a view: styles that
-	 * build the same view (1/4/21, 8/9, 11-14, 24/26) have one row.
+	 * Style number, and a text from its data that its view shows, as a pattern (a view that rotates
+	 * through its items shows one of them); for a view that shows only a picture: the picture's path,
+	 * as the image server is asked for it. One row a view: styles that build the same view (1/4/21,
+	 * 2/34, 8/9, 11-14, 24/26) have one row.
 	 */
 	private static final Object[][] STYLES = {
 			{1, "热门服务"}, {2, "充值"}, {3, "本月应缴 36.50 元"}, {5, "城市优选"}, {6, "公积金查询"}, {7, "医疗社保"},
@@ -45,7 +47,12 @@ public class ModuleStylesTest {
 			{17, "天气预报"}, {18, "公积金查询"}, {19, "关于开展夏季防汛检查的通知"}, {20, "用户0018"}, {22, "驾驶证"},
 			{23, "意见反馈"}, {24, "药品查询"}, {25, "市属医院预约挂号"}, {27, "我的钱包"}, {28, "电费缴纳"},
 			{29, "公交到站时间实时查"}, {30, "水费缴纳"}, {2000, "垃圾分类"}, {2001, "线上申领社保卡"},
-			{2002, "社区卫生服务中心延长服务时间"} };
+			{2002, "社区卫生服务中心延长服务时间"},
+			{31, "市民小王"}, {32, "到站时间很准，出行方便"}, {33, "城市专题"}, {35, "26°C～14°C"}, {36, "26°C～14°C"},
+			{37, "常用服务"}, {38, "北风"}, {40, "社保卡专题"}, {50, "电费缴纳"}, {51, "14°C～26°C"}, {52, "公积金查询"},
+			{53, "北京通App|交通管制|预约挂号|错峰用电|公积金贷款|公交线路|家庭医生"}, {54, "新闻资讯"},
+			{55, "北京通办事指南|社保卡申领|垃圾分类"}, {56, "北京"}, {58, "22℃"}, {62, "药品查询"}, {63, "绿色出行"},
+			{64, "早高峰公交间隔太长"}, {65, "市民服务中心直播"}, {66, "公积金贷款额度调整"} };
 
 	private CityServer server;
 
@@ -93,7 +100,12 @@ public class ModuleStylesTest {
 			for (Object[] module : seen) {
 				if (module[0] == type) {
 					of.add(module[1]);
-					shows |= text.startsWith("/") ? server.requests().contains("GET /image/get" + text) : ((List<?>) module[1]).contains(text);
+					if (text.startsWith("/")) {
+						shows |= server.requests().contains("GET /image/get" + text);
+					}
+					for (Object shown : text.startsWith("/") ? Collections.emptyList() : (List<?>) module[1]) {
+						shows |= Pattern.compile(text).matcher((String) shown).find();
+					}
 				}
 			}
 			if (!shows) {
