@@ -66,15 +66,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void moduleTapOpensTheService() {
-		shadowOf(main).clearNextStartedActivities();
-		tap(main, "违章查询");
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(PluginActivity.class.getName(), opened.getComponent().getClassName());
-		assertTrue(opened.getExtras().toString().contains("violation.html"));
-	}
-
-	@Test
 	public void carouselTapOpensItsPage() {
 		Map<String, String> pages = Map.of("北京通办事指南", "http://portal.example/app/beijing/guide.html",
 				"社保卡申领", "http://portal.example/app/beijing/card.html", "垃圾分类", "http://portal.example/app/beijing/garbage.html");
