@@ -36,15 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 public class ModuleStylesTest {
 
 	/**
-	 * Style number, and a text from its data that its view shows, as a pattern (a view that rotates
-	 * through its items shows one of them); for a view that shows only a picture: the picture's path,
-	 * as the image server is asked for it. One row a view: styles that build the same view (1/4/21,
-	 * 2/34, 8/9, 11-14, 24/26) have one row.
+	 * Style number, and a text from its data that its view shows on every day, as a pattern (a view
+	 * that rotates through its items shows one of them: the carousel flips by the wall clock, so a
+	 * slow machine sees its second item; the weather module shows the plate limit in place of its
+	 * service's name Monday to Friday, so it is checked by its weather line); for a view that shows
+	 * only a picture: the picture's path, as the image server is asked for it. One row a view: styles
+	 * that build the same view (1/4/21, 2/34, 8/9, 11-14, 24/26) have one row.
 	 */
 	private static final Object[][] STYLES = {
 			{1, "热门服务"}, {2, "充值"}, {3, "本月应缴 36.50 元"}, {5, "城市优选"}, {6, "公积金查询"}, {7, "医疗社保"},
-			{9, "尾号限行"}, {10, "124.70"}, {11, "关于开展夏季防汛检查的通知"}, {15, "社保卡申领"}, {16, "/system/banner/topic.jpg"},
-			{17, "天气预报"}, {18, "公积金查询"}, {19, "关于开展夏季防汛检查的通知"}, {20, "用户0018"}, {22, "驾驶证"},
+			{9, "尾号限行"}, {10, "124.70"}, {11, "关于开展夏季防汛检查的通知"}, {15, "社保卡申领|垃圾分类"}, {16, "/system/banner/topic.jpg"},
+			{17, "晴 26°/14°"}, {18, "公积金查询"}, {19, "关于开展夏季防汛检查的通知"}, {20, "用户0018"}, {22, "驾驶证"},
 			{23, "意见反馈"}, {24, "药品查询"}, {25, "市属医院预约挂号"}, {27, "我的钱包"}, {28, "电费缴纳"},
 			{29, "公交到站时间实时查"}, {30, "水费缴纳"}, {2000, "垃圾分类"}, {2001, "线上申领社保卡"},
 			{2002, "社区卫生服务中心延长服务时间"},
