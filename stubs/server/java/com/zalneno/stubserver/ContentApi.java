@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -51,7 +53,7 @@ final class ContentApi extends Api {
 		s.route(Paths.CSP + "CW3002", this::weatherNow);           // PublicServiceAgent.getWeatherInfo
 		s.route(Paths.CSP + "CW3001", this::weatherDays);          // PublicServiceAgent.getFiveDaysWeatherInfos
 		s.route("/weather/rmaps/getCurYb", this::weatherBeijing);  // PublicServiceAgent.getCurrentWeather (GET)
-		s.route(Paths.CSP + "CW0701", r -> Reply.ok(Data.strip(data.where("traffic", "cityId", city(r)), "cityId")));  // ServiceAgent.getTraffic
+		s.route(Paths.CSP + "CW0701", this::traffic);              // ServiceAgent.getTraffic
 		s.route("/ytserver/service/v2/CW0011", r -> Reply.ok(new JsonArray()));   // ServiceAgent.getTempera: no pest warning
 		// 新闻、发现与点赞
 		s.route(Paths.BJ_NEWS + "getNewsList", r -> Reply.raw(news(r)));        // newAgen.ServiceAgent.getBeiJingNotification
@@ -395,6 +397,30 @@ final class ContentApi extends Api {
 			next.get(i).getAsJsonObject().addProperty("weatherDate", day.plusDays(i).toString());
 		}
 		return Reply.ok(obj("today", today, "nextFewDays", next));
+	}
+
+	private static final String[] WEEKDAYS = { "周一", "周二", "周三", "周四", "周五" };
+
+	/**
+	 * CW0701: this period's plate limits, [{day (周一..), endNm, des, enddate (the period's end, epoch
+	 * ms)}], from the city's rule in data.json: from `since`, weekday i limits pairs[i], and every
+	 * `days` days each pair moves on to the next weekday (Friday's to Monday).
+	 */
+	private Reply traffic(Request r) {
+		JsonArray week = new JsonArray();
+		for (JsonElement e : data.where("traffic", "cityId", city(r))) {
+			JsonObject rule = e.getAsJsonObject();
+			JsonArray pairs = rule.getAsJsonArray("pairs");
+			int days = rule.get("days").getAsInt();
+			LocalDate since = LocalDate.parse(s(rule, "since"));
+			long period = ChronoUnit.DAYS.between(since, LocalDate.now()) / days;
+			long end = since.plusDays((period + 1) * days).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+			for (int i = 0; i < pairs.size(); i++) {
+				week.add(obj("day", WEEKDAYS[i], "endNm", pairs.get(Math.floorMod(i - period, pairs.size())).getAsString(),
+						"des", s(rule, "des"), "enddate", String.valueOf(end)));
+			}
+		}
+		return Reply.ok(week);
 	}
 
 	/** getCurYb: WeatherTdResp {success, data:{temprature, weatherNumber, weatherCondition, ...}} */
