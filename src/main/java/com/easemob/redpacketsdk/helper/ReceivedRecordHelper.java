@@ -45,7 +45,7 @@ public class ReceivedRecordHelper extends ResponseHandler<Map<String, Object>> {
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					RedPacketInfo item = new RedPacketInfo();
 					item.fromAvatarUrl = jsonObject.optString("Avatar");
-					item.toNickName = jsonObject.optString("Nickname");
+					item.fromNickName = jsonObject.optString("Nickname");
 					item.redPacketAmount = jsonObject.optString("Money");
 					item.date = jsonObject.optString("DateTime");
 					item.moneyMessage = jsonObject.optString("ProductName");
