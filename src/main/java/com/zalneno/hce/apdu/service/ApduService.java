@@ -50,6 +50,7 @@ public class ApduService extends HostApduService {
                         if (!mac.equals(trueMac)) {
                             return retByte(ApduConstant.RSP_ERROR_MAC);
                         } else {
+                            random = "";
                             // 写入二进制
                             String p1Binary = ByteUtils.hexString2binaryString(apduVo.getP1());
                             if ("1".equals(p1Binary.substring(0, 1))) {
@@ -87,7 +88,7 @@ public class ApduService extends HostApduService {
                 if (endPostion == 0) {
                     endPostion = strFile.length();
                 } else {
-                    endPostion = endPostion * 2;
+                    endPostion = startPostion + endPostion * 2;
                 }
                 if (startPostion < 0 || startPostion > endPostion || endPostion > strFile.length()) {
                     return retByte(ApduConstant.RSP_ERROR_LCLE);
@@ -109,17 +110,23 @@ public class ApduService extends HostApduService {
                         if (!mac.equals(trueMac)) {
                             return retByte(ApduConstant.RSP_ERROR_MAC);
                         } else {
+                            random = "";
                             // 写入记录，存到第一个空的记录位置
                             String p2Binary = ByteUtils.hexString2binaryString(apduVo.getP2());
                             String recordFileName = CommonUtil.addZeroForNum(ByteUtils.binaryString2hexString(p2Binary.substring(0, 5)), 4);
+                            boolean saved = false;
                             for (int i = 1; i <= 10; i++) {
                                 String tempcode = PreferencesUtils.getInstance().takeString(getApplicationContext(), appTag, "0018-" + i);
                                 if ("".equals(tempcode) || tempcode == null) {
                                     PreferencesUtils.getInstance().saveString(getApplicationContext(), appTag, "0018-" + i, data);
+                                    saved = true;
                                     break;
                                 }
                             }
 
+                            if (!saved) {
+                                return retByte(ApduConstant.RSP_ERROR_LCLE);
+                            }
                             Log.i("recordFileName", recordFileName);
                             Log.i("write data", data);
                             return retByte(ApduConstant.RSP_SUCCESS);
