@@ -259,12 +259,18 @@ public class LoadNormalCardActivity extends Activity  implements
                 //网络请求成功 之后
                 String time = (String)responseContent.getInMapData("time");
                 String mac2 = (String)responseContent.getInMapData("mac2");
-                // The credit-for-load APDU carries the server time plus mac2. Its card result is
-                // only logged, and the load is reported to the server whatever it returned.
+                // The credit-for-load APDU carries the server time plus mac2. The load is reported
+                // to the server only when the card accepted it.
                 String sdata = "805200000B"+time+mac2;
                 apduResultVo = mLoyaltyCardReader.sendSynApdu(sdata);
                 Log.e("loadCard sdata=",sdata);
                 Log.e("loadCard rdata=",apduResultVo.getData());
+                if (!apduResultVo.getRs()) {
+                    Message message = new Message();
+                    message.what = 3;
+                    handler.sendMessage(message);
+                    return;
+                }
 
                 //关闭场状态
                 disableReaderMode();
