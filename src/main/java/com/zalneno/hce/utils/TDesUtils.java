@@ -785,7 +785,7 @@ public class TDesUtils {
 
         byte[] lkey = new byte[8];
         byte[] rkey = new byte[8];
-        byte[] output = new byte[16];
+        byte[] output = new byte[Math.max(16, len / 8 * 8)];
         byte[] buffer = new byte[len];
 
         System.arraycopy(key, 0, lkey, 0, 8);
