@@ -372,12 +372,19 @@ public class AppContext extends Application {
     }
 
     /**
-     * Activities are held until killContext() runs. Nothing in this class ever removes one, so the
-     * same activity can be added more than once.
+     * Activities are held until killContext() runs. Each push drops activities that are finishing or
+     * destroyed, and any earlier entry for the same activity.
      */
     public void pushContext(BaseActivity context) {
         if (stackActivity == null) {
             stackActivity = new ArrayList<>();
+        }
+        Iterator<BaseActivity> it = stackActivity.iterator();
+        while (it.hasNext()) {
+            BaseActivity ac = it.next();
+            if (ac == context || ac.isFinishing() || ac.isDestroyed()) {
+                it.remove();
+            }
         }
         stackActivity.add(context);
     }
