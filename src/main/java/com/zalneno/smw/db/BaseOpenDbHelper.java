@@ -100,9 +100,8 @@ public abstract class BaseOpenDbHelper extends SQLiteOpenHelper {
 			Log.w(TAG, "Detach database failed.");
 		} else {
 			try {
-				String sqlStatement = "DETACH DATABASE '"
-						+ FileUtil.getDatabasePath(
-								mContext, databaseNickName) + "';";
+				String sqlStatement = "DETACH DATABASE "
+						+ databaseNickName + ";";
 				NBSSQLiteInstrumentation.execSQL(db, sqlStatement);
 				result = true;
 			} catch (SQLException e) {
