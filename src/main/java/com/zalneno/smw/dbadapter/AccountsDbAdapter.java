@@ -998,9 +998,9 @@ public class AccountsDbAdapter {
 
                 }
             } else {
-                jsonObject.put("name", cursor.getInt(cursor.getColumnIndex("name")));
-                jsonObject.put("code", cursor.getInt(cursor.getColumnIndex("code")));
-                jsonObject.put("value", cursor.getInt(cursor.getColumnIndex("value")));
+                jsonObject.put("name", cursor.getString(cursor.getColumnIndex("name")));
+                jsonObject.put("code", cursor.getString(cursor.getColumnIndex("code")));
+                jsonObject.put("value", cursor.getString(cursor.getColumnIndex("value")));
 
             }
 
