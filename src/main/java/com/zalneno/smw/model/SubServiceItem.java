@@ -16,7 +16,7 @@ public class SubServiceItem implements Serializable {
 	 * A non-static inner class, so every instance holds a reference to its enclosing
 	 * SubServiceItem.
 	 */
-	public class CategoryList{
+	public class CategoryList implements Serializable {
 		public String catalog_id;
 		public String catalog_name;
 		public List<QueryServiceGroupResponse.GroupResponse> resultList;
