@@ -138,12 +138,14 @@ public class AccessTicketProxy extends BaseProxy {
 
 					@Override
 					public void onFailed(String rtnMsg) {
-						// Only 900902 leads to login. Any other message string is dropped, and the
-						// callback is not told.
+						// Only 900902 leads to login. Any other message is reported to the callback
+						// with the HTTP status of the reply.
 						if (rtnMsg.equalsIgnoreCase("900902")){
 							if (callback != null)
 								callback.onFailed(900902);
 							toLogin((Activity)context,callback);
+						} else if (callback != null) {
+							callback.onFailed(200);
 						}
 					}
 
