@@ -68,8 +68,9 @@ public class PublicServiceProxy extends BaseProxy {
 
                         // On a business error the server's rtnMsg, not its rtnCode, is handed to
                         // onFailed.
-                        if (!code.equals("000000")) {
-                            cb.onFailed(msg);
+                        if (!code.equals("000000") || obj == null) {
+                            if (cb != null)
+                                cb.onFailed(msg);
                             return;
                         }
                         if (cb != null) {
@@ -121,7 +122,7 @@ public class PublicServiceProxy extends BaseProxy {
 
                         // A non-"000000" head code is reported with both code and message, and the
                         // body is not parsed.
-                        if (!code.equals("000000")) {
+                        if (!code.equals("000000") || bodyObj == null) {
                             cb.onFail(code, msg);
                             return;
                         }
