@@ -1013,10 +1013,15 @@ public class ServiceProxy extends BaseProxy {
         mServiceAgent.getSubscribeMessageData(url, new BaseAgent.AgentStringCallback() {
             @Override
             public void onObjectReceived(int status, String jsonObj) {
-                // Unlike the other methods, this callback ignores status and forwards jsonObj to
-                // onSuccess even on a non-200 status or a null body, and it throws
-                // NullPointerException if cb is null.
-                cb.onSuccess(jsonObj);
+                // Unlike most other methods, this callback does not read "head"; a 200 status with
+                // a non-null body is forwarded to onSuccess as is.
+                if (status == 200 && jsonObj != null) {
+                    if (cb != null) {
+                        cb.onSuccess(jsonObj);
+                    }
+                } else {
+                    cb.onFailed(0);
+                }
             }
         }, headparams);
     }
@@ -1256,10 +1261,10 @@ public class ServiceProxy extends BaseProxy {
                         if (cb != null) {
                             cb.onSuccess(jsonObj.optString("body"));
                         }
-                    } else {
+                    } else if (cb != null) {
                         cb.onFailed(999999);
                     }
-                } else {
+                } else if (cb != null) {
                     cb.onFailed(999999);
                 }
 
