@@ -408,6 +408,10 @@ public class UserProxy extends BaseProxy {
                         if (null != cb) {
                             cb.onSuccess(phoneNumExist);
                         }
+                    } else {
+                        if (null != cb) {
+                            cb.onFailed(status);
+                        }
                     }
                 } else {
                     if (null != cb) {
@@ -550,6 +554,10 @@ public class UserProxy extends BaseProxy {
                         if (null != cb) {
                             cb.onSuccess();
                         }
+                    } else {
+                        if (null != cb) {
+                            cb.onFailed(status);
+                        }
                     }
                 } else {
                     if (null != cb) {
@@ -585,6 +593,10 @@ public class UserProxy extends BaseProxy {
                             for (AppModel model : applist) {
                                 Log.e(TAG, model.toString());
                             }
+                    } else {
+                        if (null != cb) {
+                            cb.onFailed(status);
+                        }
                     }
                 } else {
                     if (null != cb) {
@@ -869,6 +881,10 @@ public class UserProxy extends BaseProxy {
                     if (rtnCode.equalsIgnoreCase("000000")) {
                         if (null != cb) {
                             cb.onSuccess();
+                        }
+                    } else {
+                        if (null != cb) {
+                            cb.onFailed(status);
                         }
                     }
                 } else {
