@@ -40,9 +40,6 @@ public class VoiceProxy extends  BaseProxy{
 
 	private VoiceProxy(Context context){
 		super(context);
-		// This overwrites the application context stored by the super constructor with the
-		// caller's own context, so the singleton keeps whatever context first created it.
-		mContext = context;
 		if(null == mVoiceAgent){
 			mVoiceAgent = new VoiceAgent();
 		}
