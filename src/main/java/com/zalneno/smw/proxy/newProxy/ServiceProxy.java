@@ -83,13 +83,13 @@ public class ServiceProxy extends  BaseProxy{
 			mServiceAgent.getSign(params, new BaseAgent.AgentCallback() {
 				@Override
 				public void onObjectReceived(int code, String jsonObj) {
-					// On success cb is null-checked, but on failure cb.onFailed is called without
-					// a check, so a null callback throws on any failed reply.
+					// cb is null-checked on both success and failure, so a null callback
+					// is allowed.
 					if(code == 200 && jsonObj!= null){
 						if (cb != null) {
 							cb.onSuccess(jsonObj);
 						}
-					}else{
+					}else if (cb != null){
 						cb.onFailed(999999);
 					}
 				}
