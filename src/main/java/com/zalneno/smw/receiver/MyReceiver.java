@@ -304,11 +304,15 @@ public class MyReceiver extends BroadcastReceiver {
 		if (notifi.getType()==NotificationModel.MsgType.BEIJING) {
 			Intent intent = new Intent("update_notice_unread_count");
 			context.sendBroadcast(intent);
-			((Activity)context).finish();
+			if (context instanceof Activity) {
+				((Activity)context).finish();
+			}
 		}else{
 			Intent intent = new Intent("update_unread_count");
 			context.sendBroadcast(intent);
-			((Activity)context).finish();
+			if (context instanceof Activity) {
+				((Activity)context).finish();
+			}
 		}
 	}
 
