@@ -1,6 +1,7 @@
 package com.zalneno.smw.serveragent;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -311,7 +312,7 @@ public abstract class BaseAgent {
         } else {
             StringBuffer sb = new StringBuffer("?");
             for (Map.Entry<String, Object> entry : bodyparams.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
             }
             Log.d(TAG, sb.toString());
             CTHttpClient.ResponseCallback responseCallback = new CTHttpClient.ResponseCallback() {
