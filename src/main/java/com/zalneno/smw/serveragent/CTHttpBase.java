@@ -226,8 +226,10 @@ public abstract class CTHttpBase {
             // 装载请求内容
             StringEntity se = null;
             try {
-                // Unlike createHttpPost, a null body is passed on here as is.
-                se = new StringEntity(entityString, HTTP.UTF_8);
+                // Unlike createHttpPost, a null body is allowed here and sends no entity.
+                if (entityString != null) {
+                    se = new StringEntity(entityString, HTTP.UTF_8);
+                }
             } catch (UnsupportedCharsetException e) {
                 LogUtil.logD(TAG, "Delete failed: " + e);
                 e.printStackTrace();
