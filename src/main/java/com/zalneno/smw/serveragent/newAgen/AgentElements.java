@@ -313,6 +313,6 @@ public interface AgentElements {
     String CITYLIST_BODY = "cityList";
 
     //答疑解惑
-    String GOVCOMMENTLIST = " govCommentList";
+    String GOVCOMMENTLIST = "govCommentList";
     String TOPLIST = "topList";
 }
