@@ -179,10 +179,9 @@ public class CTHttpDownloader extends CTHttpBase {
 								filelength);
 						isdownlength += length;
 					}
-					// If the server sends no Content-Length, getContentLength returns -1 and never
-					// equals the byte count, so such a download is reported as CODE_SERVER_ERROR
-					// even when it is complete.
-					if (isdownlength != filelength) {
+					// If the server sends no Content-Length, getContentLength returns -1, so the
+					// byte count cannot be compared and the length check is skipped.
+					if (filelength >= 0 && isdownlength != filelength) {
 						status = ServerAgentStatus.CODE_SERVER_ERROR;
 					}
 					// The return still passes through finally, which delivers onDownloadCompleted
@@ -207,6 +206,16 @@ public class CTHttpDownloader extends CTHttpBase {
 				LogUtil.logE(TAG, "IllegalStateException---" + e.toString());
 				status = ServerAgentStatus.CODE_SERVER_ERROR;
 			} finally {
+				try {
+					if (inputstream != null) {
+						inputstream.close();
+					} else if (httpResponse != null
+							&& httpResponse.getEntity() != null) {
+						httpResponse.getEntity().consumeContent();
+					}
+				} catch (IOException e) {
+					LogUtil.logE(TAG, "IOException---" + e.toString());
+				}
 				mHttpClient.getConnectionManager().closeIdleConnections(180,
 						TimeUnit.SECONDS);
 				LogUtil.logD(TAG, "download complete: " + "downloaded length: ["
