@@ -65,13 +65,13 @@ public class AGraphTemplateOne extends AbsServiceView implements ServiceView {
             entity.contentType = "02";
             guizhou_agraph_template_one_image.setOnClickListener(ServiceOnClickLinstener.create(fragment, entity, "m", true, 40));
         }
-        // This runs even when item is null. setTitleDate reads item.contentName without a null
-        // check.
+        // This runs even when item is null. setTitleDate hides the title row for a null item or
+        // name.
         setTitleDate(item);
     }
     private void setTitleDate(final QueryServiceGroupResponse.GroupResponse item) {
-        // An empty name hides the whole title row. A null name would throw here.
-        if(item.contentName.isEmpty()){
+        // A null item, or a null or empty name, hides the whole title row.
+        if(item == null || item.contentName == null || item.contentName.isEmpty()){
             one_template_linearlayout.setVisibility(View.GONE);
         }else{
             one_template_title_tv.setText(item.contentName);
