@@ -1053,9 +1053,12 @@ public abstract class AbsServiceFragment extends BaseFragment implements
 					Gson gson=new Gson();
 					Type tagListType = new TypeToken<List<LikeTagModel>>() {}.getType();
 					selectedlist = gson.fromJson(json, tagListType);
+					if(selectedlist == null){
+						return;
+					}
 					// An empty tag list only opens the tag page outside the default city.
-					// Otherwise the returned JSON is saved as the selected tags. This assumes json
-					// parses to a non-null list.
+					// Otherwise the returned JSON is saved as the selected tags. An empty or null
+					// body is ignored above.
 					if(selectedlist.size() == 0 && !DefaulCityUtil.isDefaulCity()){
 						mHandler.obtainMessage(32).sendToTarget();
 					}else{
