@@ -108,12 +108,12 @@ public class BJNewsTabListView extends AbsServiceView {
                     ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.BOTH);
         }
         Log.d("ChildViewPager", "BJNewsTabListView   ----initViews-----");
-        // Resets the height to page 0 after 1.5s, giving the first page time to lay out its
+        // Resets the height to the current page after 1.5s, giving the first page time to lay out its
         // content.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bj_news_viewpager.resetHeight(0);
+                bj_news_viewpager.resetHeight(bj_news_viewpager.getCurrentItem());
             }
         }, 1500l);
 
@@ -174,7 +174,7 @@ public class BJNewsTabListView extends AbsServiceView {
             @Override
             public void run() {
                 if (bj_news_viewpager != null) {
-                    bj_news_viewpager.resetHeight(0);
+                    bj_news_viewpager.resetHeight(bj_news_viewpager.getCurrentItem());
                 }
             }
         }, 1500l);
