@@ -187,6 +187,9 @@ public class CarouselView {
                     setupPoints(count);
                 }
             });
+            int count = carouselPagerAdapter.getCount();
+            if(count > 1) count -= 2;
+            setupPoints(count);
             carouselViewPager.setAdapter(carouselPagerAdapter);
             // Item 1 is the first real page; item 0 is the wrap-around copy.
             carouselViewPager.setCurrentItem(1);
