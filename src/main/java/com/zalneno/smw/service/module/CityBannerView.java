@@ -213,6 +213,8 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
         if (loadTem) {
             handler.sendEmptyMessage(6);
         } else {
+            pagerAdapter.viewList.addAll(temVList);
+            vp_content.setAdapter(pagerAdapter);
             notifyWeather();
         }
     }
@@ -253,10 +255,10 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
             @Override
             public void onPageSelected(int i) {
                 // Pager positions run across the repeated range, so they are reduced to a real
-                // page index before the dot and the carousel position are updated.
+                // page index for the dot. The carousel keeps the pager position.
                 int position = i % pl_dots.getSize();
                 pl_dots.setSelect(position);
-                handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
+                handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, i, 0));
             }
 
             @Override
@@ -306,6 +308,9 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
             @Override
             public void onSuccess(String returnjson) {
                 if (!TextUtils.isEmpty(returnjson)) {
+                    if (cacheHelper == null) {
+                        cacheHelper = new CacheHelper(context, DFH_V6_CITYBANNER_CACHE + cityId);
+                    }
                     cacheHelper.setValue(getDateFlag() + returnjson);
                     parseTraffic(returnjson);
                 }
@@ -352,6 +357,9 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
                     Type type = new TypeToken<WeatherTdResp>() {
                     }.getType();
                     weatherModel = gson.fromJson(jsonString, type);  //解析json
+                    if (weatherCacheHelper == null) {
+                        weatherCacheHelper = new CacheHelper(context, WEATHER_CACHE_HELP + cityId);
+                    }
                     weatherCacheHelper.setValue(getDateFlag() + jsonString);
                     // The raw response is cached before success is checked, so a failed response
                     // is also saved with today's date.
@@ -376,6 +384,9 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
      * 加载默认的位置  请求天气失败或无法定位时  默认加载北京市天气
      **/
     private void loadDefaultTemp() {
+        if (!"海淀区".equals(district)) {
+            firstRequest = true;
+        }
         district = "海淀区";
         lat = "39.90403";
         lon = "116.407526";
@@ -489,8 +500,10 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         saveCache();
-        // handler is set to null here, so onResume and onPause must not run after onDestroy.
-        handler = null;
+        // Pending messages are dropped and the handler lets go of this view, so any later
+        // message is ignored.
+        handler.removeCallbacksAndMessages(null);
+        handler.weakReference.clear();
         cityWeatherView = null;
         OttoUtil.getBusInstance().unregister(this);
     }
@@ -520,8 +533,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
         if (cacheHelper != null) {
             cacheHelper.save();
         }
-        // The helpers are set to null after saving. loadTraffic builds a new traffic helper, but
-        // weatherCacheHelper stays null after the first pause.
+        // The helpers are set to null after saving, and are built again when next needed.
         cacheHelper = null;
         if (weatherCacheHelper != null) {
             weatherCacheHelper.save();
@@ -630,6 +642,9 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
                         vp_content.setCurrentItem(currentItem);
                         //延时发送下一次轮播
                         handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                        break;
+                    case MSG_KEEP_SILENT:
+                        removeMessages(MSG_UPDATE_IMAGE);
                         break;
                     case MSG_BREAK_SILENT:
                         handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
@@ -748,7 +763,7 @@ public class CityBannerView extends AbsServiceView implements View.OnClickListen
                 ViewGroup parent = (ViewGroup) vp;
                 parent.removeView(view);
             }
-            container.addView(view, i);
+            container.addView(view);
             return view;
         }
 
