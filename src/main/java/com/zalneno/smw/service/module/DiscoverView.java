@@ -243,6 +243,15 @@ public class DiscoverView extends BaseView implements NDiscoverAdapter.IDiscover
 			    }
 				@Override
 				public void onFailed(int resCode) {
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(adapter.pageNo>1){
+								adapter.pageNo--;
+							}
+							ptr_discover.onRefreshComplete();
+						}
+					});
 				}
 			   });
 	  }
