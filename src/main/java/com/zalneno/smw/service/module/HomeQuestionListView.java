@@ -430,6 +430,11 @@ public class HomeQuestionListView extends BaseView implements
 			return POSITION_NONE;
 		}
 
+		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(fragments.get(position));
+		}
+
 		public Object instantiateItem(ViewGroup container, int position) {
 			Object obj = super.instantiateItem(container, position);
 			return obj;
