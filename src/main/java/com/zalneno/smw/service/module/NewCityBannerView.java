@@ -179,6 +179,10 @@ public class NewCityBannerView extends AbsServiceView implements View.OnClickLis
             handler.sendEmptyMessage(ImageHandler.CREATE_WEATHER_AND_LIMIT);
         }else{
             LogUtil.logE("TAG","fillData:notifyWeather");
+            if (vp_content.getAdapter() == null) {
+                pagerAdapter.viewList.addAll(temVList);
+                vp_content.setAdapter(pagerAdapter);
+            }
             notifyWeather();
         }
     }
@@ -257,8 +261,7 @@ public class NewCityBannerView extends AbsServiceView implements View.OnClickLis
 
                 // The pager reports virtual positions, so this folds them to a dot index. It
                 // assumes pl_dots has a nonzero size.
-                position = position % pl_dots.getSize();
-                pl_dots.setSelect(position);
+                pl_dots.setSelect(position % pl_dots.getSize());
                 // Keeps the auto-advance counter in step with manual swipes, so the next automatic
                 // step goes on from the page the user left.
                 handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
@@ -315,7 +318,9 @@ public class NewCityBannerView extends AbsServiceView implements View.OnClickLis
                 if (!TextUtils.isEmpty(returnjson)) {
                     // The date prefix is stored with the JSON so a later read can tell whether the
                     // cache is from today.
-                    cacheHelper.setValue(getDateFlag()+returnjson);
+                    if (cacheHelper != null) {
+                        cacheHelper.setValue(getDateFlag()+returnjson);
+                    }
                     parseTraffic(returnjson);
                 }
             }
@@ -456,6 +461,7 @@ public class NewCityBannerView extends AbsServiceView implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         saveCache();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         cityWeatherView = null;
     }
@@ -596,6 +602,7 @@ public class NewCityBannerView extends AbsServiceView implements View.OnClickLis
                     handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                     break;
                 case MSG_KEEP_SILENT:
+                    removeMessages(MSG_UPDATE_IMAGE);
                     break;
                 case UPDATE_TRAFFIC:
                     LogUtil.logE("TAG","handleMessage:UPDATE_TRAFFIC");
