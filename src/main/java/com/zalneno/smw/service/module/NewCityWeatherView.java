@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,13 @@ class NewCityWeatherView extends BaseView implements View.OnClickListener
      * weekday is shown. While true, the "no restriction" layout is applied.
      */
     private boolean nolimitFlag;
+
+    /**
+     * Text, size in pixels and margins of tv_limitnum as inflated from the layout.
+     */
+    private CharSequence limitNumDefaultText;
+    private float limitNumDefaultSize;
+    private int[] limitNumDefaultMargins;
 
     /**
      * 构造方法
@@ -192,6 +200,12 @@ class NewCityWeatherView extends BaseView implements View.OnClickListener
                     // Only the first entry for the current weekday is used; the loop breaks after
                     // it.
                     if(model.isDayCurrentWk()){
+                        tv_limit.setVisibility(View.VISIBLE);
+                        tv_limit_desc.setVisibility(View.VISIBLE);
+                        tv_limitnum.setText(limitNumDefaultText);
+                        tv_limitnum.setTextSize(TypedValue.COMPLEX_UNIT_PX, limitNumDefaultSize);
+                        ((RelativeLayout.LayoutParams) tv_limitnum.getLayoutParams()).setMargins(limitNumDefaultMargins[0],
+                                limitNumDefaultMargins[1], limitNumDefaultMargins[2], limitNumDefaultMargins[3]);
                         // Non-numeric values without "/" go into the sentence-style label.
                         // Digit-only values, or values containing "/", go into the large number
                         // view instead. A null getEndNm() would throw here.
@@ -262,6 +276,11 @@ class NewCityWeatherView extends BaseView implements View.OnClickListener
         tv_limit = ((TextView) root.findViewById(resUtil.getId("tv_limit")));
         tv_limit_desc = (TextView) root.findViewById(resUtil.getId("tv_limit_desc"));
         tv_limitnum = ((TextView) root.findViewById(resUtil.getId("tv_limitnum")));
+        limitNumDefaultText = tv_limitnum.getText();
+        limitNumDefaultSize = tv_limitnum.getTextSize();
+        RelativeLayout.LayoutParams limitNumParams = (RelativeLayout.LayoutParams) tv_limitnum.getLayoutParams();
+        limitNumDefaultMargins = new int[]{limitNumParams.leftMargin, limitNumParams.topMargin,
+                limitNumParams.rightMargin, limitNumParams.bottomMargin};
 
         tv_month = (TextView) root.findViewById(resUtil.getId("tv_month"));
         tv_date = (TextView) root.findViewById(resUtil.getId("tv_date"));
