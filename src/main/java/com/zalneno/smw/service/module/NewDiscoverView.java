@@ -163,8 +163,7 @@ public class NewDiscoverView extends BaseView implements NewNDiscoverAdapter.IDi
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (CommonUtil.isNetworkAvailable(context)) {
-                    // The page number is advanced before the request. If the request fails, it is
-                    // not rolled back, so the next pull-up skips a page.
+                    // The page number is advanced before the request, and rolled back if it fails.
                     adapter.pageNo++;
                     loadData();
                 } else {
@@ -348,10 +347,19 @@ public class NewDiscoverView extends BaseView implements NewNDiscoverAdapter.IDi
 
             }
 
-            // Failures are ignored, so the refresh indicator is not stopped on error.
+            // On failure the refresh indicator is stopped and a message is shown.
             @Override
             public void onFailed(int errorcode) {
-
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter.pageNo > 1) {
+                            adapter.pageNo--;
+                        }
+                        ptr_discover.onRefreshComplete();
+                        Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 
@@ -371,6 +379,7 @@ public class NewDiscoverView extends BaseView implements NewNDiscoverAdapter.IDi
             //置空点赞列表
             praseList = null;
             adapter.mlist.clear();
+            adapter.notifyDataSetChanged();
             getPraseList();
 
             adapter.pageNo = 1;
