@@ -176,7 +176,7 @@ public class PayServiceGroupView extends AbsServiceView {
 									// flight, so the index is checked against the current size
 									// before replacing that entry with the first returned result.
 									int count = adapter.getModels().size();
-									if (index < count) {
+									if (index < count && result.resultList != null && !result.resultList.isEmpty()) {
 										adapter.getModels().set(index, result.resultList.get(0));
 										adapter.notifyDataSetChanged();
 									}
