@@ -90,10 +90,9 @@ public class ServiceDetailNewView extends AbsServiceView {
             tv_title.setText(res0.contentName);
             tv_title.setOnClickListener(listener);
 
-            // The check is on the first entry's image, but the URL loaded is the group's own
-            // contentImage.
+            // The icon shows the first entry's own contentImage.
             if(res0.contentImage!=null){
-                showUserHead(iv_icon, item.contentImage);
+                showUserHead(iv_icon, res0.contentImage);
             }
             // Entries 1 to size-1 become links; position i is 0 for the first of them.
             for(int i=0; i<size-1; i++){
