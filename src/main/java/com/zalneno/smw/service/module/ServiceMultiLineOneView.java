@@ -73,6 +73,7 @@ public class ServiceMultiLineOneView extends AbsServiceView {
     public void fillData(Object data, int screenwidth) {
         if (data == null) {
             service_list_gridview.setAdapter(null);
+            adapter = null;
         } else {
             QueryServiceGroupResponse.GroupResponse item = (QueryServiceGroupResponse.GroupResponse) data;
             if (item.contents != null) {
@@ -91,6 +92,9 @@ public class ServiceMultiLineOneView extends AbsServiceView {
                 }
                 List<QueryServiceGroupResponse.GroupResponse> contents = new ArrayList<>();
                 for (QueryServiceGroupResponse.GroupResponse entity : item.contents) {
+                    if (item.contentShowNum > 0 && contents.size() >= item.contentShowNum) {
+                        break;
+                    }
                     contents.add(entity);
                 }
                 if (item.contents.size() > item.contentShowNum) {
