@@ -329,8 +329,12 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
      * 打开H5页面
      */
     private void toPluginActivity(String url) {
-        // Always uses this.activity, never the fragment's host.
-        Intent intent = new Intent(this.activity, PluginActivity.class);
+        // Same host rule as toQianbaoActivity.
+        Activity context = this.activity;
+        if(this.fragment!=null) {
+            context = this.fragment.getActivity();
+        }
+        Intent intent = new Intent(context, PluginActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("is_micro_topic", true);
         intent.putExtra("display_top_bar", false);
@@ -341,7 +345,7 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
         intent.putExtra("superState", false);
         intent.putExtra("HIDE_STATU_PANEL",true);
         intent.putExtra("serviceid", "");
-        this.activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
