@@ -50,8 +50,8 @@ public class ServiceOrderGroupView extends AbsServiceView {
 			container.addView(view.getView());
 			((LinearLayout.LayoutParams) view.getView().getLayoutParams()).weight = 1;
 			temp = view;
-			// Every view's divider is hidden, not just the last one's.
-			temp.divider.setVisibility(View.INVISIBLE);
+			// Every view's divider is shown; only the last one's is hidden after the loop.
+			temp.divider.setVisibility(View.VISIBLE);
 			messageViews[i] = view;
 		}
 		// Weight sum equals the view count, so each of the views gets an equal share.
