@@ -128,7 +128,8 @@ public class ServiceSlideGridView extends AbsServiceView implements AdapterView.
 		// above have already used the views by this point.
 		if (titleTV == null) initViews();
 	
-		// A null item is guarded against in the filter above but not from here on.
+		// A null item leaves only the error panel shown.
+		if (item == null) return;
 		if( item.contentImage != null && ! item.contentImage.isEmpty()){
 			showUserHead(online_group_icon, item.contentImage);
 			online_group_icon.setVisibility(View.VISIBLE);
