@@ -564,9 +564,8 @@ public class ServiceViewManager {
 
                             @Override
                             public void onSuccess(String json) {
-                                // On an empty or empty-list reply no message is sent, so this
-                                // location never reports REQUEST_DONE and completion is not
-                                // reached.
+                                // On an empty or empty-list reply the location is reported as
+                                // failed.
                                 if (json.length() != 0) {
                                     // The reply is a bare array. It is wrapped as {"body": ...} so
                                     // it fits ChannelItemResponse.
@@ -577,8 +576,10 @@ public class ServiceViewManager {
                                         ContentCustomizedFragment.saveChoosen(resp.body, true, mContext);
                                         params.items = resp.body;
                                         mHandler.obtainMessage(GET_NEWS_ITEM_LIST, location, 0, params).sendToTarget();
+                                        return;
                                     }
                                 }
+                                mHandler.obtainMessage(GET_NEWS_ITEM_FAIL, location, 0, null).sendToTarget();
                             }
 
                             @Override
@@ -635,6 +636,7 @@ public class ServiceViewManager {
 			if (appContext != null) {
 				boolean networkStatus = appContext.getNetworkAvailable();
 				if(!networkStatus){
+					mHandler.obtainMessage(GET_WEATHER_FAILD, location, 0, null).sendToTarget();
 					return;
 				}
 			}
@@ -654,10 +656,11 @@ public class ServiceViewManager {
 	
 	public void makeBjWeatherRequest(final int location,final int viewType){
 		Activity activity = fragment.getActivity();
-		// The failure message is sent, but the method goes on to the request below. When the
-		// activity is null or the network is down, a second message can follow.
+		// When the activity is null or the network is down, the failure message is sent and the
+		// method returns without making the request below.
 		if (activity == null) {
 			mHandler.obtainMessage(GET_WEATHER_FAILD, location,viewType, null).sendToTarget();
+			return;
 		}else{
 			//判断网络状态
 			AppContext appContext = (AppContext)activity.getApplicationContext();
@@ -665,6 +668,7 @@ public class ServiceViewManager {
 				boolean networkStatus = appContext.getNetworkAvailable();
 				if(!networkStatus){
 					mHandler.obtainMessage(GET_WEATHER_FAILD, location,viewType, null).sendToTarget();
+					return;
 				}
 			}
 		}
@@ -707,6 +711,7 @@ public class ServiceViewManager {
                 if (appContext != null) {
                     boolean networkStatus = appContext.getNetworkAvailable();
                     if(!networkStatus){
+                        mHandler.obtainMessage(GET_NEW_WEATHER_FAILD, location, 0, null).sendToTarget();
                         return;
                     }
                 }
@@ -1300,8 +1305,10 @@ public class ServiceViewManager {
                     order_resp.add(null);
                 }
                 // The lookup uses param.resp.contents. For a type 3 group with no nested contents
-                // this is null, and the loop would throw.
-                for (GroupResponse gr : param.resp.contents) {
+                // the group's own contentId fills the single slot and contents stays null.
+                if (param.resp.contents == null) {
+                    models.set(0, findModelByID(resp.resultList, param.resp.contentId));
+                } else for (GroupResponse gr : param.resp.contents) {
                     int index = Arrays.binarySearch(param.serviceids, gr.contentId);
                     if (index >= 0) {
                         // findModelByID nulls out each matched entry in resultList, so a service
@@ -1311,7 +1318,9 @@ public class ServiceViewManager {
                     }
                 }
                 param.resp.payInfo = models;
-                param.resp.contents = order_resp;
+                if (param.resp.contents != null) {
+                    param.resp.contents = order_resp;
+                }
                 onRequestDone(param.resp, param.location, true);
             } else {
                 onRequestDone(param.resp, param.location, false);
