@@ -211,6 +211,7 @@ public class WeatherLunarStubView implements View.OnClickListener {
             }
             if (str.length() > 0) {//  今日尾号    限行
                 tv_xianxing.setText(str);
+                tv_xianxing.setVisibility(View.VISIBLE);
                 tv_xianxing.setPadding(0, 0, CommonUtil.dip2px(context, 15), 0);
                 tv_xianxing_title.setVisibility(View.VISIBLE);
                 fl_content.setOnClickListener(new View.OnClickListener() {
@@ -255,6 +256,7 @@ public class WeatherLunarStubView implements View.OnClickListener {
                 if (wzcx_service == null) {
                     tv_xianxing.setVisibility(View.GONE);
                 } else {
+                    tv_xianxing.setVisibility(View.VISIBLE);
                     tv_xianxing.setText(wzcx_service.contentName);
                     // On the XUZHOU city the text is hidden, but the content area is still linked
                     // to the service below.
@@ -285,6 +287,7 @@ public class WeatherLunarStubView implements View.OnClickListener {
         if (root != null) {
             if (res == 0) {
                 tv_icon.setImageBitmap(null);
+                last_res = 0;
             } else {
                 if (last_res != res) {
                     Bitmap original_image = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), res);
