@@ -183,6 +183,9 @@ public class WeatherNotificationView extends AbsServiceView implements View.OnCl
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
+            } else {
+                tv_notification.setText("");
+                tv_notification.setOnClickListener(null);
             }
             
             
