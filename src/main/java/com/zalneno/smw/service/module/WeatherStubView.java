@@ -131,6 +131,7 @@ public class WeatherStubView implements View.OnClickListener {
             if (xianxing == null || xianxing.equals("null")) {
                 xianxing = "";
             }
+            tv_xianxing.setVisibility(View.VISIBLE);
             // A non-empty limit takes priority over the service shortcut and switches off the
             // content click. The service shortcut only applies when the limit is empty.
             if (xianxing.length() > 0) {
@@ -169,6 +170,7 @@ public class WeatherStubView implements View.OnClickListener {
             // Resource id 0 means no icon.
             if (res == 0) {
                 tv_icon.setImageBitmap(null);
+                last_res = 0;
             } else if (last_res != res) {
                 Bitmap bitmap_orig = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), res);
                 // The output bitmap and the paint are created once. The bitmap is sized from the
