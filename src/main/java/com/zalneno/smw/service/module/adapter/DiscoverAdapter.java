@@ -129,6 +129,10 @@ public class DiscoverAdapter extends AbsAdapter<DiscoverItem, DiscoverAdapter.Vi
 			holder.iv_right.setVisibility(View.GONE);
 			holder.rl_pics.setVisibility(View.VISIBLE);
 
+			holder.iv_two.setVisibility(View.GONE);
+			holder.iv_three.setVisibility(View.GONE);
+			holder.iv_four.setVisibility(View.GONE);
+
 			ImageLoader.getInstance().displayImage(record.cover, holder.iv_one);
 
 			// These layout params are edited in place on the view. They are not reassigned, so the
@@ -223,6 +227,7 @@ public class DiscoverAdapter extends AbsAdapter<DiscoverItem, DiscoverAdapter.Vi
 				// Three thumbnails share one row under the wide image. If dip2px(context, 10)
 				// returns 30, a 1080 px window gives (1080 - 30) / 3 = 350 px each.
 				paraTwo.width = (getWindowWidth(context) - UIUtil.dip2px(context, 10)) / 3;
+				paraTwo.addRule(RelativeLayout.RIGHT_OF, 0);
 				paraTwo.addRule(RelativeLayout.BELOW, holder.iv_one.getId());
 				paraTwo.setMargins(0, 12, 0, 0);
 
