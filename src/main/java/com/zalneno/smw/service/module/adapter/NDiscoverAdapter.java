@@ -215,6 +215,7 @@ public class NDiscoverAdapter extends BaseAdapter {
 						dealType0(viewholder, item, position);
 					}
 					break;
+				default:
 				case 1:
 					// Every holder class extends ViewHolderBase, so this test passes for any
 					// tagged view. A recycled view of another layout is then filled by dealType1.
@@ -283,6 +284,7 @@ public class NDiscoverAdapter extends BaseAdapter {
 				ViewHolderRPic viewholder = getViewType0(convertView);
 				dealType0(viewholder, item, position);
 				break;
+			default:
 			case 1:
 				convertView = getView1();
 				ViewHolderBase viewHolder = getViewType1(convertView);
