@@ -109,7 +109,7 @@ public class NewNDiscoverAdapter extends BaseAdapter{
 	
 	 /**
 	  * Types 0, 1 and 2 reuse a convertView only when its tag is the matching holder class; types
-	  * 3 and 4 reuse only when the cover is null, and otherwise always inflate a new view.
+	  * 3, 4 and 5 always inflate a new view.
 	  */
 	 @Override
 	  public View getView(int position, View convertView, ViewGroup parent) {
@@ -154,6 +154,7 @@ public class NewNDiscoverAdapter extends BaseAdapter{
 				break;
 			case 3:
 			case 4:
+			case 5:
 				try {
 					// String.split drops trailing empty strings, so a cover of "a,b," yields 2
 					// entries and gets the two-picture layout.
@@ -182,12 +183,9 @@ public class NewNDiscoverAdapter extends BaseAdapter{
 					}
 				    else if(strs==null)
 					{
-                         ViewHolderBase vb=null;
-						if(convertView.getTag() instanceof ViewHolderBase)
-							vb=(ViewHolderBase) convertView.getTag();
-						else
-						{convertView=getView1();vb=getViewType1(convertView);}
-						dealType1(vb, item, position);
+						convertView=getView31();
+						ViewHolderOne vov=getViewType31(convertView);
+						dealType31(vov, item, position, type);
 					}
 				    else
 				    {
@@ -222,7 +220,7 @@ public class NewNDiscoverAdapter extends BaseAdapter{
 			break;
 			case 3:
 			case 4:
-			// Type 5 is only laid out here; it shares the picture-count rules of types 3 and 4.
+			// Type 5 shares the picture-count rules of types 3 and 4.
 			case 5:
 				if(item.cover!=null){
 					String[] strs =item.cover.split(",");
@@ -607,6 +605,7 @@ public class NewNDiscoverAdapter extends BaseAdapter{
 			// serviceImage value as stored.
 			String imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + item.serviceImage;
 			ImageLoader.getInstance().displayImage(imgUrl, vb.iv_item, options);
+			vb.iv_item.setVisibility(View.VISIBLE);
 		}else{
 			vb.iv_item.setVisibility(View.GONE);
 		}
@@ -644,6 +643,7 @@ public class NewNDiscoverAdapter extends BaseAdapter{
 		if (!TextUtils.isEmpty(item.serviceImage)) {
 			String imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + item.serviceImage;
 			ImageLoader.getInstance().displayImage(imgUrl, vb.iv_item, options);
+			vb.iv_item.setVisibility(View.VISIBLE);
 		}else{
 			vb.iv_item.setVisibility(View.GONE);
 		}
@@ -684,6 +684,7 @@ public class NewNDiscoverAdapter extends BaseAdapter{
 		if (!TextUtils.isEmpty(item.serviceImage)) {
 			String imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + item.serviceImage;
 			ImageLoader.getInstance().displayImage(imgUrl, vo.iv_item, options);
+			vo.iv_item.setVisibility(View.VISIBLE);
 		}else{
 			vo.iv_item.setVisibility(View.GONE);
 		}
