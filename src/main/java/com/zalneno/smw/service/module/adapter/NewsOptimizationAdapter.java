@@ -509,6 +509,7 @@ public class NewsOptimizationAdapter extends BaseAdapter {
             String urlServiceImage = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get"
                     + item.serviceImage;
             ImageLoader.getInstance().displayImage(urlServiceImage, viewHolder.iv_item, options);
+            viewHolder.iv_item.setVisibility(View.VISIBLE);
         } else {
             viewHolder.iv_item.setVisibility(View.GONE);
         }
@@ -548,6 +549,7 @@ public class NewsOptimizationAdapter extends BaseAdapter {
 
         // 自定义图标
         if (!TextUtils.isEmpty(item.serviceImage)) {
+            viewHolder.iv_item.setVisibility(View.VISIBLE);
             String urlServiceImage = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get"
                     + item.serviceImage;
             ImageLoader.getInstance().displayImage(urlServiceImage, viewHolder.iv_item, options);
@@ -583,6 +585,7 @@ public class NewsOptimizationAdapter extends BaseAdapter {
         viewHolder.rl_buttom.setVisibility(View.GONE);
 
         if (item.title == null || item.title.equals("")) {
+            viewHolder.tv_title.setText("");
             viewHolder.tv_desc.setVisibility(View.VISIBLE);
             viewHolder.tv_desc.setText(item.content);
         } else {
@@ -601,6 +604,7 @@ public class NewsOptimizationAdapter extends BaseAdapter {
 
         // 自定义图标
         if (!TextUtils.isEmpty(item.serviceImage)) {
+            viewHolder.iv_item.setVisibility(View.VISIBLE);
             String urlServiceImage = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get"
                     + item.serviceImage;
             ImageLoader.getInstance().displayImage(urlServiceImage, viewHolder.iv_item, options);
