@@ -466,8 +466,11 @@ public class HomeServiceAddActivity extends BaseActivity implements HorizService
 
 	@Override
 	public void notifySelect(QueryServiceGroupResponse.GroupResponse record) {		
-		// Keeps localRecords free of duplicates. This throws if the cache was empty and
-		// localRecords was never set.
+		// Keeps localRecords free of duplicates. If the cache was empty and localRecords was
+		// never set, an empty list is created first.
+		if (localRecords == null) {
+			localRecords = new ArrayList<String>();
+		}
 		if (record.isSelect) {
 			if (!localRecords.contains(record.contentId)) {
 				localRecords.add(record.contentId);
@@ -496,7 +499,7 @@ public class HomeServiceAddActivity extends BaseActivity implements HorizService
 	
 	/**
 	 * home_service_cache is set to null after the first save, so later calls in onPause,
-	 * onBackPressed or onDestroy write nothing until loadLocalRecords creates it again.
+	 * onBackPressed or onDestroy write nothing until onResume or loadLocalRecords creates it again.
 	 */
 	private synchronized void saveLocalData(){
 		if (localRecords != null) {
@@ -526,6 +529,9 @@ public class HomeServiceAddActivity extends BaseActivity implements HorizService
 	protected void onResume() {
 		super.onResume();
 		setTongJiStart("APP_添加服务页");
+		if (home_service_cache == null) {
+			home_service_cache = new CacheHelper(this,"key_custom_service" + SpUtils.getStringToSp(this, "selected_city_code"));
+		}
 	}
 	
 	private void setTongJiStart(String s){
