@@ -75,7 +75,7 @@ public class ActiveAdapter extends PagerAdapter {
                     // is ignored.
                     if (container == null) break;
                     // This records how many rows the latest result had. Rows left over from an
-                    // earlier, longer result are neither removed nor hidden.
+                    // earlier, longer result are removed after the loop.
                     child_counts[msg.arg1] = articList.size();
                     for (int i = 0; i < articList.size(); i++) {
                         final ArticleBasicVo vo = articList.get(i);
@@ -137,6 +137,7 @@ public class ActiveAdapter extends PagerAdapter {
                             }
                         });
                     }
+                    container.removeViews(articList.size(), container.getChildCount() - articList.size());
                     break;
                 case UPDATE_QUESTION_MSG:
                     if (msg.arg1 >= getCount()) break;
@@ -207,6 +208,7 @@ public class ActiveAdapter extends PagerAdapter {
                             }
                         });
                     }
+                    container2.removeViews(questionlist.size(), container2.getChildCount() - questionlist.size());
                     break;
                 case PARENT_VISIBILITY:
                     parent.setNomorePanelVisible(msg.obj != null);
