@@ -54,9 +54,9 @@ public class AddServiceAdapter extends AbsAdapter<SubServiceItem.CategoryList, A
 	 */
 	public void setDataList(List<SubServiceItem.CategoryList> listdata) {
 		mlist.addAll(listdata);
-		// Replaced on every call and sized to listdata alone, while mlist keeps earlier items
-		// because of addAll.
-		hadapter = new ArrayList<HorizServiceAdapter>();
+		// Created once and extended on every call, so it grows alongside mlist's addAll.
+		if (hadapter == null)
+			hadapter = new ArrayList<HorizServiceAdapter>();
 		for (int i = 0; i < listdata.size(); i++) {
 			HorizServiceAdapter adapter = new HorizServiceAdapter(context, listener);
 			// 每个类别最多显示10个服务
@@ -73,7 +73,13 @@ public class AddServiceAdapter extends AbsAdapter<SubServiceItem.CategoryList, A
 		// The caller's list becomes the backing list itself, not a copy.
 		mlist = listdata;
 		for (int i = 0; i < listdata.size(); i++) {
-			HorizServiceAdapter adapter = hadapter.get(i);
+			HorizServiceAdapter adapter;
+			if (i < hadapter.size()) {
+				adapter = hadapter.get(i);
+			} else {
+				adapter = new HorizServiceAdapter(context, listener);
+				hadapter.add(adapter);
+			}
 			adapter.mlist.clear();
 			adapter.mlist.addAll(listdata.get(i).resultList);
 			adapter.notifyDataSetChanged();
