@@ -149,8 +149,8 @@ public class CircleCarouselPagerAdapter2 extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object item) {
-		// Removes the cached view rather than the passed item; the view stays cached for reuse.
-		View view = views[position];
+		// Removes the passed item; a cached view for this position stays in views for reuse.
+		View view = (View) item;
 		container.removeView(view);
 	}
 
