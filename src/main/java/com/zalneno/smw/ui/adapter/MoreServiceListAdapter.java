@@ -104,8 +104,8 @@ public class MoreServiceListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Both branches set text, size, indicator and color, so a recycled row never keeps the
-		// previous row's look. The plain branch leaves the background alone, so white from a
-		// selected row can carry over into a recycled row.
+		// previous row's look. The plain branch clears the background, so white from a
+		// selected row does not carry over into a recycled row.
 		if (selectedPosition == position) {
 			viewHolder.serviceTypeName.setBackgroundColor(Color.WHITE);
 			viewHolder.serviceTypeName.setText(item.catalogName);
@@ -117,6 +117,7 @@ public class MoreServiceListAdapter extends BaseAdapter {
 							ResUtil.getResofR(mContext).getColor(
 									"login_bg_normal")));
 		} else {
+			viewHolder.serviceTypeName.setBackgroundColor(Color.TRANSPARENT);
 			viewHolder.serviceTypeName.setText(item.catalogName);
 			viewHolder.serviceTypeName.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 					(float) 14);
