@@ -34,8 +34,8 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.List;
 
 /**
- * List adapter for articles; every row uses the VIEW_TYPE_1 layout. getView returns convertView
- * unchanged for any other type, so a VIEW_TYPE_2 row only shows a recycled or null view.
+ * List adapter for articles; every row uses the VIEW_TYPE_1 layout. getView binds VIEW_TYPE_2 rows
+ * with that same layout as well.
  */
 public class NoticeListAdapter extends BaseAdapter {
 
@@ -257,7 +257,7 @@ public class NoticeListAdapter extends BaseAdapter {
 			// hides the image and widens the text area.
 			String[] urlStrs = vo.getImgUrl().split(",");
 			
-			if (urlStrs[0].isEmpty()) {
+			if (urlStrs.length == 0 || urlStrs[0].isEmpty()) {
 				holder.oneImageView.setVisibility(View.GONE);
 				containImg = false;
 			} else {
@@ -380,7 +380,7 @@ public class NoticeListAdapter extends BaseAdapter {
 		ArticleBasicVo vo = (ArticleBasicVo)this.getItem(position);
 		View vItem = convertView;
 		int vt = this.getItemViewType(position);
-		if (vt == VIEW_TYPE_1) {
+		if (vt == VIEW_TYPE_1 || vt == VIEW_TYPE_2) {
 			vItem = popupItem1View(convertView, vo, position);
 		}
 		return vItem;
