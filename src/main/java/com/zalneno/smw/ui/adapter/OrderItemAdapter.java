@@ -168,10 +168,11 @@ public class OrderItemAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * The position is captured when the row is bound. If the list changes before the server
-	 * replies, remove(position) can drop a different order or go out of range.
+	 * The order is captured when the delete is sent and is removed as an object, so a list
+	 * change before the server replies does not drop a different order.
 	 */
 	private void sendDeleteOrder(final int position){
+		final OrderItem order = mlist.get(position);
 	    UserProxy.getInstance(mContext).deleteOrderList(mlist.get(position).orderId, 
 	    		mlist.get(position).source, new UserProxy.UserProxyCallback() {
 			
@@ -190,7 +191,7 @@ public class OrderItemAdapter extends BaseAdapter{
 						
 						@Override
 						public void run() {
-							mlist.remove(position);
+							mlist.remove(order);
 							notifyDataSetChanged();
 							if (mlist.size() == 0) {
 								((OrderListActivity)mContext).noMoreDataPanel.setVisibility(View.VISIBLE);
