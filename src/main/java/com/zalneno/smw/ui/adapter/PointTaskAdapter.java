@@ -73,6 +73,7 @@ public class PointTaskAdapter extends BaseAdapter {
 		// Runs on every bind, including recycled rows, so the point count, colors and arrow below
 		// always reflect this position.
 		final PointTypeModel model = models.get(position);
+		context = parent.getContext();
 
 		ViewHolder holder;
 		if (convertView != null) {
@@ -85,7 +86,6 @@ public class PointTaskAdapter extends BaseAdapter {
 					.getResofR(context).getId("tv_point_count"));
 			holder.tv_task_name = (TextView) convertView.findViewById(ResUtil
 					.getResofR(context).getId("tv_task_name"));
-			holder.tv_task_name.setText(model.getPoints_name());
 			holder.iv_next = (ImageView) convertView.findViewById(ResUtil
 					.getResofR(context).getId("iv_next"));
 			
@@ -104,6 +104,7 @@ public class PointTaskAdapter extends BaseAdapter {
 						return;
 					}
 					
+					PointTypeModel model = itemHolder.model;
 					String points_type = model.points_type;
 					String points_url = model.points_url;
 					// Type "0" means a screen inside the app chosen by the code in points_url;
@@ -145,6 +146,8 @@ public class PointTaskAdapter extends BaseAdapter {
 			});
 			convertView.setTag(holder);
 		}
+		holder.tv_task_name.setText(model.getPoints_name());
+		holder.model = model;
 
 
 		// 是否是增加积分
@@ -217,6 +220,7 @@ public class PointTaskAdapter extends BaseAdapter {
 		TextView tv_task_name;
 		TextView tv_point_count;
 		ImageView iv_next;
+		PointTypeModel model;
 	}
 
 	public List<PointTypeModel> getModels() {
