@@ -187,9 +187,15 @@ public class QuanItemAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View arg0) {
 								NBSEventTraceEngine.onClickEventEnter(arg0, this);
-								// Captured position is used, so a list change between bind and
-								// confirm deletes whichever item now sits at that index.
-								sendDeleteOrder(position);
+								// The item's current index is looked up at confirm time, so a
+								// list change after bind still deletes this row's item.
+								int current = mlist.indexOf(item);
+								if (current >= 0) {
+									sendDeleteOrder(current);
+								} else {
+									dialog.dismiss();
+									dialog = null;
+								}
 								NBSEventTraceEngine.onClickEventExit();
 							}
 						}, new OnClickListener() {
@@ -222,7 +228,8 @@ public class QuanItemAdapter extends BaseAdapter {
 		if(userModel != null){
 			account = userModel.getmUserid();
 		}
-		UserProxy.getInstance(mContext).deleteQuan(mlist.get(position).cpNum,account, new UserProxy.UserProxyCallback() {
+		final QuanItem target = mlist.get(position);
+		UserProxy.getInstance(mContext).deleteQuan(target.cpNum,account, new UserProxy.UserProxyCallback() {
 			
 			@Override
 			public void onSuccess(Object bstr) {
@@ -236,7 +243,7 @@ public class QuanItemAdapter extends BaseAdapter {
 						public void run() {
 							// Removal runs on the UI thread because the callback may arrive off it
 							// and the adapter data must change where the list view reads it.
-							mlist.remove(position);
+							mlist.remove(target);
 							notifyDataSetChanged();
 							// When the last coupon is removed the activity's empty-state panel is
 							// shown.
