@@ -225,6 +225,7 @@ public class ServiceCustomGridViewAdapter extends BaseAdapter{
 			}
 
 		}else{
+			holder.tv.setVisibility(View.VISIBLE);
 			String str = item.contentName;
 			if(str!=null && str.length()>6){
 				// Names longer than 6 characters are cut to 5 plus "...", e.g. "ABCDEFGH" becomes
