@@ -199,6 +199,8 @@ public class ServiceGridViewAdapter extends BaseAdapter{
 				str = str.substring(0,5)+"...";
 			}
 			holder.tv.setText(str);
+			holder.tv.setVisibility(View.VISIBLE);
+			((RelativeLayout.LayoutParams) holder.iv.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 
 			/*处理图片加载*/
 			if(item.contentImage != null){
