@@ -58,9 +58,9 @@ public class SlideAdapter extends PagerAdapter {
 		total_page = total;
 		// 要记住创建一个两个大小的数组,第一个记录孩子个数,第二个是标记该位置是否已经加载过
 		views = new View[total_page];
-		// These are sized by pageSize but read by page position in getChildCount and isLoaded.
-		child_counts = new int[pageSize];
-		loaded = new boolean[pageSize];
+		// These are sized by page count and read by page position in getChildCount and isLoaded.
+		child_counts = new int[total_page];
+		loaded = new boolean[total_page];
 
 		// 以下是初始imageLoad
 		options = new DisplayImageOptions.Builder()
