@@ -104,9 +104,11 @@ public class VideoListItemAdapter extends BaseAdapter {
 		holder.videoname.setText(item.videoName );
 		// The view count is shown followed by the fixed suffix "人观看".
 		holder.tv.setText(item.views + "人观看");
-		// A null cover URL skips loading, so a recycled row keeps whatever image it last showed.
+		// A null cover URL shows the empty-URI placeholder instead of loading a cover.
 		if (item.coverUrl != null) {
 			showUserHead(holder.iv, item.coverUrl);
+		} else {
+			showUserHead(holder.iv, null);
 		}
 
 		return view;
