@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -176,6 +177,7 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 						.getDrawable("btn_login_disable"));
 				// The timer runs for totalMills and ticks every 1000 ms. The get-captcha button
 				// stays disabled until onFinish re-enables it.
+				countDownEndTime = SystemClock.elapsedRealtime() + totalMills;
 				countDownTimer = new VerifyCountDownTimer(totalMills, 1000);
 				countDownTimer.start();
 				String type;
@@ -189,7 +191,7 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 						"login_verify_send_time_" + type);
 				// On the first recorded send, store today's date and a count of 1. On a later send
 				// on the same day, add one to the count. If the stored date is from an earlier
-				// day, neither value is updated here.
+				// day, both start again from today.
 				if (send_time.isEmpty()) {
 					SpUtils.putValueToSp(
 							getActivity(), 
@@ -207,6 +209,14 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 								getActivity(), 
 								"login_verify_send_count_" + type, 
 								send_count + 1);
+					} else {
+						SpUtils.putValueToSp(
+								getActivity(), 
+								"login_verify_send_time_" + type,
+								DateUtil.getCurrentDateStr());
+						SpUtils.putValueToSp(
+								getActivity(), 
+								"login_verify_send_count_" + type, 1);
 					}
 				}
 				break;
@@ -240,6 +250,7 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 	 */
 	private static final long totalMills = 100000;
 	private VerifyCountDownTimer countDownTimer;
+	private long countDownEndTime = 0;
 
 	TextWatcher capwatcher = new TextWatcher() {
 
@@ -424,6 +435,7 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 			// ticks.
 			if (countDownTimer != null)
 				countDownTimer.cancel();
+			countDownEndTime = 0;
 
 			if (btnGetCaptcha != null) {
 				resetGetVerifyCodeButton();
@@ -440,6 +452,23 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 			countDownTimer.cancel();
 
 		super.onStop();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (countDownTimer != null && countDownEndTime > 0) {
+			long remaining = countDownEndTime - SystemClock.elapsedRealtime();
+			if (remaining > 0) {
+				countDownTimer = new VerifyCountDownTimer(remaining, 1000);
+				countDownTimer.start();
+			} else {
+				countDownEndTime = 0;
+				if (btnGetCaptcha != null) {
+					resetGetVerifyCodeButton();
+				}
+			}
+		}
 	}
 
 	/**
