@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
         {
             getActivity().getSupportFragmentManager().popBackStack();
         }
-        // The marks change before the request is made and are not reset if it fails, so the screen
-        // can show a choice the server never took.
+        // The marks change before the request is made; only a failed ticket refresh or re-login puts
+        // them back, so the screen can still show a choice the server never took.
         if (v.getId()==  ResUtil.getResofR(mContext).getId("male_panel"))
 		{
 			showGendar(true);
@@ -125,6 +126,30 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
         NBSEventTraceEngine.onClickEventExit();
     }
     
+    private void showGendarSaveFailed()
+    {
+        final Activity activity = getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        activity.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (userModel.getmSex().equalsIgnoreCase("1") || userModel.getmSex().equalsIgnoreCase("01")) {
+                    showGendar(true);
+                } else if (userModel.getmSex().equalsIgnoreCase("2") || userModel.getmSex().equalsIgnoreCase("02")) {
+                    showGendar(false);
+                } else {
+                    noGendar();
+                }
+                DialogUtil.toast(mContext, "修改性别失败");
+            }
+        });
+    }
+
     private void noGendar(){
     	mSelectedMale.setVisibility(View.INVISIBLE);
         mSelectedFemale.setVisibility(View.INVISIBLE);
@@ -142,8 +167,8 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
     }
     
     /**
-     * Makes sure the ticket is usable before saving: a ticket still in time is refreshed first, an
-     * expired one is used as it is. With no stored ticket nothing is sent at all.
+     * Makes sure the ticket is usable before saving: an expired ticket is refreshed first, one
+     * still in time is used as it is. With no stored ticket nothing is sent at all.
      */
     private void refreshToken(final int gender)
 	{
@@ -188,6 +213,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 													@Override
 													public void onFailed(String errorCode)
 													{
+														showGendarSaveFailed();
 														
 													}
 												});
@@ -215,6 +241,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 
 							@Override
 							public void onFailed(int status) {
+								showGendarSaveFailed();
 								
 							}
 						});
@@ -248,8 +275,13 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 				}
 				// This runs in the callback before the switch to the UI thread, so the profile
 				// write does not wait for the main thread.
-				accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(), userModel);
-				getActivity().runOnUiThread(new Runnable()
+				accountsDbAdapter.insertOrUpdateProfile(mContext.getApplicationContext(), userModel);
+				final Activity activity = getActivity();
+				if (activity == null)
+				{
+					return;
+				}
+				activity.runOnUiThread(new Runnable()
 				{
 					
 					@Override
@@ -263,14 +295,14 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 						}
 						// 设置性别成功
 						PointProxy.getInstance(mContext).productPoint(SET_GENDER,
-								SpUtils.getStringToSp(getActivity(), "selected_city_code"),
-								SpUtils.getStringToSp(getActivity(), "current_access_ticket"),
+								SpUtils.getStringToSp(activity, "selected_city_code"),
+								SpUtils.getStringToSp(activity, "current_access_ticket"),
 								new PointProxy.DefaultRequestPointsCallback()
 								{
 									@Override
 									public void onSuccess(final String points)
 									{
-										getActivity().runOnUiThread(new Runnable()
+										activity.runOnUiThread(new Runnable()
 										{
 
 											@Override
@@ -291,7 +323,7 @@ public class ChangeGenderFragment extends BaseFragment implements View.OnClickLi
 									{
 										Log.d("Point", "changeGenderFragment-rtnCode = " + rtnCode
 												+ " rtnMsg = " + rtnMsg);
-										getActivity().runOnUiThread(new Runnable()
+										activity.runOnUiThread(new Runnable()
 										{
 
 											@Override
