@@ -103,7 +103,12 @@ public abstract class ChannelServiceListFragment extends BaseFragment {
 		ServiceProxy.getInstance(mContext).getChannelAdList(cityId, getChannelCode(), resolution, new ServiceProxy.ServiceCallback() {
 			@Override
 			public void onSuccess(String data) {
-				RecommADListResponse response = data == null ? null : gson.fromJson(data, RecommADListResponse.class);
+				RecommADListResponse response = null;
+				try {
+					response = data == null ? null : gson.fromJson(data, RecommADListResponse.class);
+				} catch (RuntimeException e) {
+					response = null;
+				}
 				final List<RecommADListResponse.AdItem> ads = response == null || response.body == null
 						? new ArrayList<RecommADListResponse.AdItem>() : response.body;
 				uiHandler.post(() -> showAds(ads));
