@@ -453,6 +453,7 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
                         }
                     }
                 });
+                recommContainer.removeAllViews();
                 recommContainer.addView(view);
             }
         } else {
@@ -543,10 +544,10 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
             	// role selection instead of just closing.
             	if(userModel!=null){
             		userModel.setmSiteId(siteid);
+            		accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(),userModel);
             	}
-            	accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(),userModel);
             	SpUtils.putValueToSp(getActivity(), "selected_city_code", siteid);
-                if (!TextUtils.isEmpty(userModel.getRole())&&!TextUtils.isEmpty(userModel.getRole())&&!"null".equals(userModel.getRole())) {
+                if (userModel!=null&&!TextUtils.isEmpty(userModel.getRole())&&!"null".equals(userModel.getRole())) {
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else{
                     mHandler.obtainMessage(TO_ROLE).sendToTarget();
@@ -604,6 +605,9 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
                     // the newest located city. An unopened city clears the listener and shows a
                     // notice dialog.
                     hideProgressDialog();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if (AppConfig.CURRENT_CITY != AppConfig.CITYLIST.SCHOOL) {
                         // 获取定位到的城市信息
                         final String locationCity = ((AppContext) getActivity().getApplicationContext()).locationCity;
