@@ -284,12 +284,13 @@ public class ContentCustomizedFragment extends BaseFragment implements AdapterVi
 								.getAdapter()).getItem(position);// 获取点击的频道内容
 						// The item is added to the target grid hidden. The fly-in animation runs
 						// first, and onAnimationEnd makes it visible.
+						isMove = true;
 						otherAdapter.setVisible(false);
 						// 添加到最后一个
 						otherAdapter.addItem(channel);
 						// The 50 ms delay lets the target grid lay out the added item before its
 						// last visible child is measured as the end point. If that child is
-						// missing, the exception stops the animation and the removal.
+						// missing, the move completes without the animation.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								try {
@@ -304,6 +305,11 @@ public class ContentCustomizedFragment extends BaseFragment implements AdapterVi
 									// onAnimationEnd performs the removal.
 									userAdapter.setRemove(position);
 								} catch (Exception localException) {
+									otherAdapter.setVisible(true);
+									otherAdapter.notifyDataSetChanged();
+									userAdapter.setRemove(position);
+									userAdapter.remove();
+									isMove = false;
 								}
 							}
 						}, 50L);
@@ -321,6 +327,7 @@ public class ContentCustomizedFragment extends BaseFragment implements AdapterVi
 				newTextView.getLocationInWindow(startLocation);
 				final ChannelItem channel = ((OtherAdapter) parent.getAdapter())
 						.getItem(position);
+				isMove = true;
 				userAdapter.setVisible(false);
 				// 添加到最后一个
 				userAdapter.addItem(channel);
@@ -336,6 +343,11 @@ public class ContentCustomizedFragment extends BaseFragment implements AdapterVi
 									channel, otherGridView);
 							otherAdapter.setRemove(position);
 						} catch (Exception localException) {
+							userAdapter.setVisible(true);
+							userAdapter.notifyDataSetChanged();
+							otherAdapter.setRemove(position);
+							otherAdapter.remove();
+							isMove = false;
 						}
 					}
 				}, 50L);
