@@ -250,6 +250,7 @@ public class CustomServiceFragment extends BaseFragment implements OnItemClickLi
                  sb.setLength(sb.length() - 1);
              }
              final String channels = sb.toString();
+             final Activity activity = getActivity();
              String accessTicket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
              if(!accessTicket.isEmpty()){
                  if (!AccessTicketProxy.getInstance(getActivity()).isTicketOutOfTime()) {
@@ -257,7 +258,7 @@ public class CustomServiceFragment extends BaseFragment implements OnItemClickLi
 						
 						@Override
 						public void onSuccess(final String accessTicket) {
-							VoiceProxy.getInstance(getActivity()).updateSelfServiceInfo(
+							VoiceProxy.getInstance(activity).updateSelfServiceInfo(
 			                         accessTicket, citycode, channels,callback);
 						}
 						
@@ -268,14 +269,14 @@ public class CustomServiceFragment extends BaseFragment implements OnItemClickLi
 						@Override
 						public void onFailed(String rtnMsg) {
 							if(rtnMsg.equalsIgnoreCase("900902")){
-		                            if (SpUtils.getIntToSp(getActivity(), "user_info03")==1) {
-		                                String username = SpUtils.getStringToSp(getActivity(),"user_info01");
-		                                String password = SpUtils.getStringToSp(getActivity(),"user_info02");
-		                                UserProxy.getInstance(getActivity()).vertifyUserLoginInfo(username, password, "", new VertifyLoginCallback() {
+		                            if (SpUtils.getIntToSp(activity, "user_info03")==1) {
+		                                String username = SpUtils.getStringToSp(activity,"user_info01");
+		                                String password = SpUtils.getStringToSp(activity,"user_info02");
+		                                UserProxy.getInstance(activity).vertifyUserLoginInfo(username, password, "", new VertifyLoginCallback() {
 		                                    
 		                                    @Override
 		                                    public void onSuccess(String accessTicket) {
-		                                    	VoiceProxy.getInstance(getActivity()).updateSelfServiceInfo(
+		                                    	VoiceProxy.getInstance(activity).updateSelfServiceInfo(
 		         		                         accessTicket, citycode, channels,callback);
 		                                    }
 		                                    
@@ -284,19 +285,19 @@ public class CustomServiceFragment extends BaseFragment implements OnItemClickLi
 		                                    }
 		                                });
 		                            }else{
-		                            	 UserModel activateModel = AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
+		                            	 UserModel activateModel = AccountsDbAdapter.getInstance(activity).getActiveAccount();
 		                                  if (activateModel != null) {
 		                                      String mAccount = activateModel.getmUserid();
-		                                      AccountsDbAdapter.getInstance(getActivity()).setUserActiveStatus(mAccount, false);
+		                                      AccountsDbAdapter.getInstance(activity).setUserActiveStatus(mAccount, false);
 		                                  }
-		                                  UserModelHolder.getInstance().refreshUserModel(getActivity());
-		                                  SpUtils.remove(getActivity(), "current_access_ticket");
+		                                  UserModelHolder.getInstance().refreshUserModel(activity);
+		                                  SpUtils.remove(activity, "current_access_ticket");
 		                                  if (AppConfig.CURRENT_CITY==AppConfig.CITYLIST.SCHOOL) {//是学校需要跳转到学校自己的登录页面
-		                                      Intent intent = new Intent(getActivity(),SchoolLoginActivity.class);
-		                                      startActivity(intent);
+		                                      Intent intent = new Intent(activity,SchoolLoginActivity.class);
+		                                      activity.startActivity(intent);
 		                                  }else{
-						                      	Intent intent = new Intent(getActivity(),LoginActivity.class);
-						                      	startActivity(intent);
+						                      	Intent intent = new Intent(activity,LoginActivity.class);
+						                      	activity.startActivity(intent);
 		                                  }
 		                            	
 		                            }
@@ -755,7 +756,7 @@ public class CustomServiceFragment extends BaseFragment implements OnItemClickLi
         
         @Override
         public void onSuccess(String jsonString) {
-        	if(mContext != null){//表示系统还在
+        	if(mContext instanceof MainActivity){//表示系统还在
 				((MainActivity) mContext).activeFragment.requestServiceLayout();
         	}
         }
