@@ -101,9 +101,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
     	super.onResume();
     	setTongJiStart("APP_意见反馈");
-		// The publish button starts disabled each time the page shows and is enabled by the text
-		// watcher once real text is typed.
-		btn_publish.setClickable(false);
+		// The publish button matches the description text each time the page shows and is then
+		// kept in step by the text watcher.
+		btn_publish.setClickable(CommonUtil.isNotBlank(et_description.getText()));
+		btn_publish.setBackgroundResource(ResUtil.getResofR(mContext).getDrawable(btn_publish.isClickable() ? "btn_login" : "btn_login_disable"));
 		btn_publish.invalidate();
 		
 		 // 页面埋点
@@ -276,7 +277,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 					}
                   
                     DialogUtil.toast(mContext, "意见发表成功，感谢您的反馈。");
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                     break;
                 case FEED_BACK_FAIL:
                 	
