@@ -65,9 +65,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener{
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		v.getId();
-		// This compares against the id "btn_button" while findView binds "btn_button1", so the
-		// city list opens only if both names resolve to the same id.
-		if(v.getId()==ResUtil.getResofR(mContext).getId("btn_button")){
+		// This compares against the id "btn_button1", the same name findView binds.
+		if(v.getId()==ResUtil.getResofR(mContext).getId("btn_button1")){
 			toCityListFragment();
 		}
 		if(v.getId()==ResUtil.getResofR(mContext).getId("btn_button2")){
