@@ -63,16 +63,18 @@ public class GroupChatListFragment extends BaseFragment implements  AdapterView.
 			mInflater = inflater;
 			flContent = (LinearLayout) inflater
 					.inflate(R.layout.group_chat_list_layout, container, false);
+			OttoUtil.getBusInstance().register(this);
 		}else{
 			ViewGroup parent = (ViewGroup) flContent.getParent();
 			if (parent != null) {
 				parent.removeView(flContent);
 			}
 		}
-		// Registration runs on every onCreateView but unregistration only in onDestroy, so a
-		// second view creation on the same instance registers again while still registered.
-		OttoUtil.getBusInstance().register(this);
+		// Registration runs once, with the first view creation, and unregistration in onDestroy.
 		unbinder= ButterKnife.bind(this, flContent);
+		if (adapter != null) {
+			groupListview.setAdapter(adapter);
+		}
 		return flContent;
 	}
 
@@ -161,8 +163,7 @@ public class GroupChatListFragment extends BaseFragment implements  AdapterView.
 							adapter = new GroupChatItemAdapter(getActivity(),
 									groupChatItems);
 							// The adapter can be created while the view is unbound (groupListview
-							// null); it is then never attached, and later updates only refresh the
-							// unattached adapter.
+							// null); it is then attached when the view is next created.
 							if (groupListview != null)
 								groupListview.setAdapter(adapter);
 						} else{
