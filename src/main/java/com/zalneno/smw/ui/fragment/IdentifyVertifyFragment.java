@@ -222,8 +222,8 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
 
     /**
      * Ensures a usable access ticket before the password check. If the stored ticket is empty,
-     * nothing is sent and the progress dialog shown by onClick stays up. If it is not out of time,
-     * it is re-fetched first, and GET_TICKET_SUCCESS leads to vertifyPassword. If it is out of
+     * nothing is sent and GET_TICKET_FAIL is posted. If it is out of time,
+     * it is re-fetched first, and GET_TICKET_SUCCESS leads to vertifyPassword. If it is not out of
      * time, the password is verified directly with the stored ticket.
      */
     private void refreshToken(){
@@ -259,7 +259,7 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
                                     }
                                     @Override
                                     public void onFailed(String errorCode) {
-
+                                        identifyHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
                                     }
                                 });
                             }else{
@@ -291,6 +291,8 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
             }else{
                 vertifyPassword();
             }
+        }else{
+            identifyHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
         }
     }
 
@@ -333,7 +335,9 @@ public class IdentifyVertifyFragment extends BaseFragment implements View.OnClic
                     if(mdialog != null){
                         mdialog.dismiss();
                     }
-                    toPageUpdatePhoneNumFragment();
+                    if(getActivity() != null){
+                        toPageUpdatePhoneNumFragment();
+                    }
                     break;
                 // This case does not close the dialog, because the password request that follows
                 // still needs it.
