@@ -489,6 +489,7 @@ public class LoginFragment extends BaseFragment implements IContentReportor, Vie
 					//发起实名认证流程新增
 					String exuserinfokey = getActivity().getIntent().getStringExtra("ex_userinfo_callback_key");
 					final String userid = userModel.getmUserid();
+					final Object loginTicket = msg.obj;
 					final CallbackContext exuserinfocallback = DFHPlugin.retriveCallback(exuserinfokey);
 					if(null != exuserinfocallback){
 						Log.e(TAG,"登录成功  null != exuserinfocallback");
@@ -514,6 +515,7 @@ public class LoginFragment extends BaseFragment implements IContentReportor, Vie
 												String output = Algorithm3DES.encryptThreeDESECB(source);
 												if(null != exuserinfocallback){
 													exuserinfocallback.success(output);
+													mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 												}
 											}catch (JSONException e) {}
 
@@ -539,7 +541,7 @@ public class LoginFragment extends BaseFragment implements IContentReportor, Vie
 														String output = Algorithm3DES.encryptThreeDESECB(rtobj.toString());
 														if(null != exuserinfocallback){
 															exuserinfocallback.success(output);
-															mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+															mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 														}
 													}catch (JSONException e) {}
 												}
@@ -571,6 +573,7 @@ public class LoginFragment extends BaseFragment implements IContentReportor, Vie
 																	String output = Algorithm3DES.encryptThreeDESECB(rtobj.toString());
 																	if(null != exuserinfocallback){
 																		exuserinfocallback.success(output);
+																		mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 																	}
 																}
 															} catch (JSONException e) {}
@@ -582,7 +585,7 @@ public class LoginFragment extends BaseFragment implements IContentReportor, Vie
 															intent.putExtra("ex_userinfo_level_key", level);
 															intent.putExtra("ex_userinfo_callback_key", exuserinfokey);
 															getActivity().startActivity(intent);
-															mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+															mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 														}
 													}
 
@@ -592,13 +595,13 @@ public class LoginFragment extends BaseFragment implements IContentReportor, Vie
                                        }else{
                                            if(null != exuserinfocallback){
                                            		exuserinfocallback.error(700);
-                                           		mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+                                           		mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
                                            }
                                        }
 	                        }else if(null != exuserinfocallback){
 	                        	int i = status == 701 ? 404 : status;
 							 	exuserinfocallback.error(Integer.toString(i));
-							 	mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+							 	mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 	                        }
 						}
 					});
