@@ -107,13 +107,16 @@ public class MoreServieFragment extends BaseFragment implements
 					service_background.setVisibility(View.VISIBLE);
 				}
 				mServiceListAdapter.setMoreServiceGroupList(mServiceGroupList);
+				if (selectposition >= mServiceGroupList.size()) {
+					selectposition = 0;
+				}
 				mServiceListAdapter.setSelectedPosition(selectposition);
 				mServiceListAdapter.notifyDataSetChanged();
-				// selectposition can be left over from a tap on an earlier, longer list. A
-				// refreshed list with fewer groups makes get() throw an IndexOutOfBoundsException.
+				// selectposition can be left over from a tap on an earlier, longer list, so it is
+				// reset to the first group when the refreshed list is shorter.
 				mServiceGridViewAdapter
-						.setServiceItemList(mServiceGroupList.get(
-								selectposition).services);
+						.setServiceItemList(mServiceGroupList.isEmpty() ? null
+								: mServiceGroupList.get(selectposition).services);
 				mServiceGridViewAdapter.notifyDataSetChanged();
 				if (titleName != null) {
 					titleView.setTitleText(titleName);
@@ -367,8 +370,7 @@ public class MoreServieFragment extends BaseFragment implements
 					mServiceGroupList.clear();
 					// Only depth-3 entries become left-hand groups. A depth-2 entry supplies the
 					// title, and when several exist the last one wins. If no depth-3 entry exists,
-					// the success branch still runs and get(selectposition) on the empty list
-					// throws.
+					// the success branch still runs and shows an empty grid.
 					for (MoreServiceResponse listItem : list) {
 						if (listItem.depth == 3) {
 							mServiceGroupList.add(listItem);
