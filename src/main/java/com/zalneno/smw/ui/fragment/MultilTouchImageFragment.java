@@ -44,6 +44,9 @@ public class MultilTouchImageFragment extends BaseFragment implements
 	 * Shows a fixed set of bitmaps; the title bar stays visible because showTitle keeps its
 	 * default of true.
 	 */
+	public MultilTouchImageFragment() {
+	}
+
 	public MultilTouchImageFragment(Bitmap[] list, int position) {
 		this.mlist = list;
 		this.position = position;
@@ -57,6 +60,31 @@ public class MultilTouchImageFragment extends BaseFragment implements
 		this.mUri = uris;
 		this.position = position;
 		showTitle = false;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mUri = savedInstanceState.getStringArray("mUri");
+			// Bitmaps are not saved, as they would overflow the saved state; a viewer of bitmaps
+			// comes back empty.
+			if (mUri == null) {
+				mUri = new String[0];
+			}
+			position = savedInstanceState.getInt("position", position);
+			showIcon = savedInstanceState.getBoolean("showIcon", showIcon);
+			showTitle = savedInstanceState.getBoolean("showTitle", showTitle);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("mUri", mUri);
+		outState.putInt("position", position);
+		outState.putBoolean("showIcon", showIcon);
+		outState.putBoolean("showTitle", showTitle);
 	}
 
 	@Override
