@@ -110,6 +110,9 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
                         if (DateUtil.isSameDay(sendTime)) {
                             int count = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_04", 0);
                             SpUtils.putValueToSp(getActivity(), "login_verify_send_count_04", count + 1);
+                        } else {
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_time_04", DateUtil.getCurrentDateStr());
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_count_04", 1);
                         }
                     }
                     break;
@@ -468,6 +471,14 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
         setTongJiEnd("APP_找回密码设置页");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     // 页面流量统计
     private void setTongJiStart(String s) {
@@ -526,6 +537,8 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
             public void onFailed(int errorCode) {
                 if (errorCode == 5555) { //因为没有设置昵称而登陆失败
                     mHandler.obtainMessage(LOGIN_FAIL_NO_NICKNAME).sendToTarget();
+                } else {
+                    mHandler.obtainMessage(LOGIN_NET_ERROR).sendToTarget();
                 }
             }
         });
