@@ -121,6 +121,9 @@ public class NicknameFragment extends BaseFragment implements IContentReportor, 
 				toLogin();// 去登陆
 				break;
 			case LOGIN_FAILED:
+				if (mdialog != null) {
+					mdialog.dismiss();
+				}
 				DialogUtil.toast(mContext, "登录失败 ");
 				break;
 			case GET_POINT_SUCCESS:
