@@ -80,6 +80,10 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 			}
 		};
 	};
+	public PushListFragment() {
+		super();
+	}
+
 	public PushListFragment(BaseFragment homeFragment) {
 		super();
 		this.homeFragment = homeFragment;
@@ -241,7 +245,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 				insertNewMsg(entity);
 			}
 			if(adapter==null){
-				adapter = new PushListAdapter(homeFragment);
+				adapter = new PushListAdapter(homeFragment != null ? homeFragment : this);
 				adapter.setDataSource(list);
 				pullGridview.setAdapter(adapter);
 			}else{
