@@ -321,6 +321,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 	public Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+		if (getActivity() == null) {
+			return;
+		}
 		switch (msg.what) {
 		case PHONENUM_IS_REGIST:// 该手机号码已被注册
 			if (mdialog != null) {
@@ -348,7 +351,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 			break;
 		// The send counter is always kept under the "_03" keys here, whatever business type
 		// GetCaptcha chose. An empty stored date starts the count at 1 for today; a stored date
-		// from another day leaves both keys as they are.
+		// from another day also restarts the count at 1 for today.
 		case CAPTCHA_GET_SUCCESS:
 			// 保存当天发送验证码次数到本地
 			String currentDateStr = SpUtils.getStringToSp(getActivity(),
@@ -368,6 +371,12 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 							"login_verify_send_count_03", 0);
 					SpUtils.putValueToSp(getActivity(),
 							"login_verify_send_count_03", count + 1);
+				} else {
+					SpUtils.putValueToSp(getActivity(),
+							"login_verify_send_time_03",
+							DateUtil.getCurrentDateStr());
+					SpUtils.putValueToSp(getActivity(),
+							"login_verify_send_count_03", 1);
 				}
 			}
 
@@ -604,6 +613,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 				&& SpUtils.getIntToSp(getActivity(),
 						"login_verify_send_count_" + model.BUSINESS_TYPE, 0) >= 10) {
 			// 验证码超出今日发送上限
+			if (mdialog != null) {
+				mdialog.dismiss();
+			}
 			DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
 			return;
 		}
