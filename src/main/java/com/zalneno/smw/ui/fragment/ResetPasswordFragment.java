@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -210,7 +211,11 @@ public class ResetPasswordFragment extends BaseFragment implements
 
 														@Override
 														public void onSuccess() {
-															getActivity()
+															final Activity activity = getActivity();
+															if (activity == null) {
+																return;
+															}
+															activity
 																	.runOnUiThread(
 																			new Runnable() {
 
@@ -219,7 +224,7 @@ public class ResetPasswordFragment extends BaseFragment implements
 																					DialogUtil
 																							.toast(mContext,
 																									"修改密码成功");
-																					getActivity()
+																					activity
 																							.finish();
 																				}
 																			});
@@ -237,7 +242,11 @@ public class ResetPasswordFragment extends BaseFragment implements
 															}
 
 															final String errorTint = errorMsg;
-															getActivity()
+															final Activity activity = getActivity();
+															if (activity == null) {
+																return;
+															}
+															activity
 																	.runOnUiThread(
 																			new Runnable() {
 
