@@ -446,6 +446,7 @@ public class SchoolLoginFragment  extends BaseFragment  implements IContentRepor
 					final Gson gson = new Gson();
 					final String exuserinfokey = getActivity().getIntent().getStringExtra("ex_userinfo_callback_key");
 					final String userid = userModel.getmUserid();
+					final Object loginTicket = msg.obj;
 					final CallbackContext  exuserinfocallback = DFHPlugin.retriveCallback(exuserinfokey);
 					if(exuserinfocallback != null){
 						UserProxy.getInstance(getActivity()).checkAppKey(appkey, new BaseAgent.AgentCallback() {
@@ -477,7 +478,7 @@ public class SchoolLoginFragment  extends BaseFragment  implements IContentRepor
 										if(!level.equals(applevel)){
 											if(exuserinfocallback != null){
 												exuserinfocallback.error(700);
-												mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+												mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 											}
 											return;
 										}
@@ -500,6 +501,7 @@ public class SchoolLoginFragment  extends BaseFragment  implements IContentRepor
 											String output = Algorithm3DES.encryptThreeDESECB(value);
 											if (exuserinfocallback != null) {
 												exuserinfocallback.success(output);
+												mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 											}
 										} catch (JSONException e) {
 										}
@@ -535,6 +537,7 @@ public class SchoolLoginFragment  extends BaseFragment  implements IContentRepor
 																		String output = Algorithm3DES.encryptThreeDESECB(value);
 																		if(exuserinfocallback != null){
 																			exuserinfocallback.success(output);
+																			mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 																		}
 																	}
 																} catch (JSONException e) {
@@ -546,7 +549,7 @@ public class SchoolLoginFragment  extends BaseFragment  implements IContentRepor
 																intent.putExtra("ex_userinfo_level_key",level);
 																intent.putExtra("ex_userinfo_callback_key",exuserinfokey);
 																getActivity().startActivity(intent);
-																mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+																mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 															}
 														}
 													});
@@ -575,7 +578,7 @@ public class SchoolLoginFragment  extends BaseFragment  implements IContentRepor
 
 													if(exuserinfocallback != null){
 														exuserinfocallback.success(output);
-														mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+														mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 													}
 												} catch (JSONException e) {
 												}
@@ -589,7 +592,7 @@ public class SchoolLoginFragment  extends BaseFragment  implements IContentRepor
 											errorcode = 404;
 										}
 										exuserinfocallback.error(Integer.toString(errorcode));
-										mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
+										mHandler.obtainMessage(ALERT_SUCCESS, loginTicket).sendToTarget();
 									}
 								}
 							}
