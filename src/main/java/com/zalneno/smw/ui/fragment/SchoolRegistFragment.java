@@ -224,7 +224,7 @@ public class SchoolRegistFragment extends BaseFragment implements IContentReport
 
         @Override
         public void onFailed(int status) {
-
+            mHandler.obtainMessage(CAPTCHA_GET_ERROR).sendToTarget();
         }
     }
 
@@ -317,9 +317,15 @@ public class SchoolRegistFragment extends BaseFragment implements IContentReport
                     }
                     break;
                 case LOGIN_FAILED:
+                    if (mdialog != null) {
+                        mdialog.dismiss();
+                    }
                     DialogUtil.toast(mContext, "登录失败 ");
                     break;
                 case GET_USERINFO_FAILED:
+                    if (mdialog != null) {
+                        mdialog.dismiss();
+                    }
                     initCityList();
                     break;
                 default:
