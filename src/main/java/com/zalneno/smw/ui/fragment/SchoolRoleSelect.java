@@ -2,6 +2,7 @@ package com.zalneno.smw.ui.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,6 +119,7 @@ public class SchoolRoleSelect extends BaseFragment {
         // Kept in a field so both callbacks can dismiss it. A second click before the reply
         // replaces the reference to the first dialog.
         mdialog = DialogUtil.showProgress(getActivity(), "提交中");
+        final Context appContext = getActivity().getApplicationContext();
         UserProxy.getInstance(getActivity()).changeUserInfo(params, new UserProxy.UserOperationCallback() {
             @Override
             public void onSuccess() {
@@ -126,7 +128,7 @@ public class SchoolRoleSelect extends BaseFragment {
                     // stored through the adapter.
                     userModel.setRole(role);
                 }
-                accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(), userModel);
+                accountsDbAdapter.insertOrUpdateProfile(appContext, userModel);
                 // Dismissing and finishing go through mHandler instead of running directly in the
                 // callback.
                 mHandler.sendEmptyMessage(0);
