@@ -408,7 +408,7 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 							}
 							// The matching below relies on beanList having been filled by the
 							// full-tag load that runs before this request.
-							if (selectedlist.size() == 0) {
+							if (selectedlist == null || selectedlist.size() == 0) {
 								mHandler.obtainMessage(GET_ALL_TAGS_SELECTED_LIST).sendToTarget();
 							} else {
 
@@ -497,7 +497,7 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 			} else {
 				// getBeans results are saved to the selection cache before the upload, so the
 				// local selection changes even if the upload then fails.
-				List<LikeTagModel> beans = gridViewWrapper.getBeans();
+				List<LikeTagModel> beans = gridViewWrapper != null ? gridViewWrapper.getBeans() : null;
 				// An empty selection neither saves nor uploads; the button gives no feedback then.
 				if (beans != null && beans.size() > 0) {
 					Gson gson = new Gson();
