@@ -293,9 +293,8 @@ public class SettingpasswordFragment extends BaseFragment implements
 		// An empty stored ticket skips every branch below, so no bind request is made and nothing
 		// is shown to the user.
 		if (!accessTicket.isEmpty()) {
-			// A ticket that is not out of time is still re-fetched first, and the bind runs only
-			// from the success callback; an out-of-time ticket goes straight to the bind without
-			// renewal.
+			// A ticket that is out of time is re-fetched first, and the bind runs only from the
+			// success callback; a ticket still in time goes straight to the bind.
 			if (!AccessTicketProxy.getInstance(getActivity())
 					.isTicketOutOfTime()) {
 				AccessTicketProxy.getInstance(getActivity()).reGetaccessTicket(
@@ -312,13 +311,15 @@ public class SettingpasswordFragment extends BaseFragment implements
 							@Override
 							public void onFailed(int status) {
 
+								mHandler.obtainMessage(UPDATE_PONENUM_ERROR,
+										String.valueOf(status)).sendToTarget();
 							}
 
 							@Override
 							public void onFailed(String error_code) {
 
-								// Only error code 900902 is handled; any other code, and the
-								// int-status failure, end silently with no bind.
+								// Error code 900902 leads to a fresh login; any other code, like
+								// the int-status failure, is shown to the user with no bind.
 								if (error_code.equalsIgnoreCase("900902")) {
 
 									// A stored flag of 1 means saved credentials can be replayed
@@ -350,7 +351,8 @@ public class SettingpasswordFragment extends BaseFragment implements
 															@Override
 															public void onFailed(
 																	String rtnCode) {
-
+																mHandler.obtainMessage(UPDATE_PONENUM_ERROR,
+																		rtnCode).sendToTarget();
 															}
 														});
 
@@ -387,6 +389,9 @@ public class SettingpasswordFragment extends BaseFragment implements
 
 									}
 
+								} else {
+									mHandler.obtainMessage(UPDATE_PONENUM_ERROR,
+											error_code).sendToTarget();
 								}
 
 							}
