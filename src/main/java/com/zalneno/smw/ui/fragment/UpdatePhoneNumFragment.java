@@ -190,6 +190,9 @@ public class UpdatePhoneNumFragment extends BaseFragment implements View.OnClick
     }
 
     private void toUpdatePhoneCaptcha() {
+        if (getActivity() == null) {
+            return;
+        }
         // Reads the field again rather than the trimmed value from CheckPhoneNum, so surrounding
         // spaces would be kept here.
         AppContext.registName = etPhoneNum.getText().toString();
