@@ -142,16 +142,12 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
             switch (msg.what) {
 
                 case GET_GROUP_CHAT_LIST_SUCCESS:
-                    // The adapter is built once over the first list; later loads replace
-                    // groupChatItems with a new list the adapter does not hold, so
-                    // notifyDataSetChanged alone would not show them. An empty list leaves the
-                    // grid unchanged.
-                    if (groupChatItems != null && groupChatItems.size() > 0) {
-                        if (adapter == null) {
-                            adapter = new VideoListItemAdapter(getActivity(), groupChatItems);
-                            if (videoGridview != null) {
-                                videoGridview.setAdapter(adapter);
-                            }
+                    // Each load replaces groupChatItems with a new list, so the adapter is built
+                    // again over it; notifyDataSetChanged alone would not show the new list.
+                    if (groupChatItems != null) {
+                        adapter = new VideoListItemAdapter(getActivity(), groupChatItems);
+                        if (videoGridview != null) {
+                            videoGridview.setAdapter(adapter);
                         }
                         adapter.notifyDataSetChanged();
                     }
