@@ -196,6 +196,12 @@ public class VoiceMessageListFragment extends BaseFragment implements
         popupChatInput.setFocusable(true);
         popupChatInput.setBackgroundDrawable(new BitmapDrawable());
         popupChatInput.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupChatInput.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            }
+        });
         initChatInputBar(popupRoot);
 
         // UNREAD_COUNT is read after the view is built but before findView, which is where the
@@ -593,7 +599,7 @@ public class VoiceMessageListFragment extends BaseFragment implements
 
     /**
      * A reply is sent only when a stored access ticket exists; with an empty ticket nothing
-     * happens. If the proxy reports the ticket as out of time, the request goes straight out.
+     * happens. If the proxy reports the ticket as still in time, the request goes straight out.
      * Otherwise the ticket is re-fetched first, and the request is sent from the success callback.
      */
     private void refreshToken() {
@@ -708,15 +714,21 @@ public class VoiceMessageListFragment extends BaseFragment implements
                             sendResultMessage(REPLY_ANSWER_QUESTION_SUCCESS, true, threadModel);
                         }
 
-                        // The failure callbacks only toast and do not post to the handler, so the
-                        // progress dialog opened above is left showing.
+                        // The failure callbacks dismiss the progress dialog opened above and toast;
+                        // they do not post to the handler.
                         @Override
                         public void onFailed(int errorCode) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             DialogUtil.toast(getActivity(), "回复失败");
                         }
 
                         @Override
                         public void onFailed(String rtnCode) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             DialogUtil.toast(getActivity(), "回复失败");
                         }
                     });
