@@ -765,7 +765,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                     Log.i("HciCloudOcrHelper", "location = " + bottomViews[LOCATION].location);
                 }
 
-                if (!CLOSE_QUESTION_TYPE) {
+                if (!CLOSE_QUESTION_TYPE && tv_question_type.getVisibility() == View.VISIBLE) {
                     if (TextUtils.isEmpty(bottomViews[QUESTION_TYPE].location)) {
                         DialogUtil.toast(mContext, "为更好地解决您的问题，请选择分类");
                         NBSEventTraceEngine.onClickEventExit();
@@ -922,10 +922,10 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 
     private void refreshToken() {
         String accessTicket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
-        // With an empty stored ticket, the branch is skipped and nothing further is sent. When
+        // With an empty or absent stored ticket, the submit is reported as failed. When
         // isTicketOutOfTime() reports true, images go up without renewal; otherwise the ticket is
         // renewed first.
-        if (!accessTicket.isEmpty()) {
+        if (!TextUtils.isEmpty(accessTicket)) {
             if (AccessTicketProxy.getInstance(getActivity()).isTicketOutOfTime()) {
 
                 commitImages();
@@ -958,7 +958,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
 
                                                     @Override
                                                     public void onFailed(String errorCode) {
-
+                                                        mHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
                                                     }
                                                 });
                                     } else {
@@ -987,6 +987,8 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
                             }
                         });
             }
+        } else {
+            mHandler.obtainMessage(GET_TICKET_FAIL).sendToTarget();
         }
     }
 
@@ -1196,11 +1198,11 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
             String content = et_description.getText().toString();
             editor.putString("description", content);
             editor.putString("title", et_title.getText().toString());
-            String location = instance.bottomViews[LOCATION].location;
+            String location = bottomViews[LOCATION].location;
             if (location != null) {
                 editor.putString("location", location);
             }
-            location = instance.bottomViews[QUESTION_TYPE].location;
+            location = bottomViews[QUESTION_TYPE].location;
             if (location != null) {
                 editor.putString("question_location", location);
             }
@@ -1677,8 +1679,8 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The draft is written before the static instance is cleared, because saveData() reads the
-        // selections through instance.
+        // The draft is written from this fragment's own selections before the static instance is
+        // cleared.
         saveData();
         instanceExit = false;
         instance = null;
