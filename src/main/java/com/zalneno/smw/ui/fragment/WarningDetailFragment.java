@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -92,14 +93,15 @@ public class WarningDetailFragment extends BaseFragment implements
         btn_topright.setVisibility(View.GONE);
         message_detail_img=(ImageView) ll.findViewById(ResUtil.getResofR(mContext).getId("message_detail_img"));
         message_detail_content=(TextView)ll.findViewById(ResUtil.getResofR(mContext).getId("message_detail_content"));
-        // A cached JSON list skips the network call; the cache is only written after a non-empty
-        // server reply, and is never refreshed once set.
+        // A cached JSON list that holds this warning skips the network call; the cache is only
+        // written after a non-empty server reply, and is refreshed when the warning is missing.
         warningDescSet = SpUtils.getStringToSp(mContext,
                 "WARNING_INFO_DESC_SET");
         if(warningDescSet!=null&&!warningDescSet.isEmpty()){
             parseServiceRecord(warningDescSet);
 
-        }else{
+        }
+        if(noticeItem==null){
             getAllServiceByNet();
         }
         cancelNotification();
@@ -177,9 +179,13 @@ public class WarningDetailFragment extends BaseFragment implements
             }
 
             // Called from both the UI thread and the network callback, so view updates are always
-            // posted to the UI thread. getActivity() is null if the fragment was detached before
-            // the reply arrived.
-            getActivity().runOnUiThread(new Runnable() {
+            // posted to the UI thread. If the fragment was detached before the reply arrived,
+            // getActivity() is null and the views are left alone.
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadView();
