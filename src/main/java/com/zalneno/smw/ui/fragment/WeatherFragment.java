@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -177,16 +178,16 @@ public class WeatherFragment extends BaseFragment {
 
 						@Override
 						public void onSuccess(final String jsonString) {
-							// The raw JSON and today's date are stored before parsing, so findView
+							// The raw JSON and today's date are stored once parsing succeeds, so findView
 							// can show it next time and the same-day check can skip refetching.
-							SpUtils.putValueToSp(getActivity(),
-									"five_day_weather_data", jsonString);
-							String currentdate = DateUtil.getCurrentDateStr();
-							SpUtils.putValueToSp(getActivity(),
-									"five_day_weather_datetime", currentdate);
 							try {
 								final WeatherInfoRESModel response = gson.fromJson(
 										jsonString, WeatherInfoRESModel.class);
+								SpUtils.putValueToSp(getActivity(),
+										"five_day_weather_data", jsonString);
+								String currentdate = DateUtil.getCurrentDateStr();
+								SpUtils.putValueToSp(getActivity(),
+										"five_day_weather_datetime", currentdate);
 								// The callback may run off the main thread, so view changes are
 								// posted to the UI thread.
 								getActivity().runOnUiThread(new Runnable() {
@@ -208,7 +209,11 @@ public class WeatherFragment extends BaseFragment {
 						@Override
 						public void onFailed(String error) {
 							Log.e("Weather", error);
-							getActivity().runOnUiThread(new Runnable() {
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								public void run() {
 									titleView.getRightButton().clearAnimation();
 									titleView.setRightResource(ResUtil
@@ -501,8 +506,8 @@ public class WeatherFragment extends BaseFragment {
 
 		String fivedayData = SpUtils.getStringToSp(getActivity(),
 				"five_day_weather_data");
-		// A cached forecast is shown at once without a network call; only with no cache is the
-		// panel hidden and a fetch started.
+		// A cached forecast is shown at once and refetched if it was not fetched today; with no
+		// cache the panel is hidden and a fetch started.
 		if (!fivedayData.isEmpty()) {
 			try {
 				final WeatherInfoRESModel response = gson.fromJson(fivedayData,
@@ -517,6 +522,11 @@ public class WeatherFragment extends BaseFragment {
 				});
 			} catch (Exception e) {
 				Log.e("BaseAgent", e.toString());
+			}
+			String lasttime = SpUtils.getStringToSp(getActivity(),
+					"five_day_weather_datetime");
+			if (!DateUtil.isSameDay(lasttime)) {
+				refreshWeatherInformation();
 			}
 		} else {
 			hideWeatherInfos();
