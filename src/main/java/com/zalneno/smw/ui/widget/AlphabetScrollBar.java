@@ -90,7 +90,7 @@ public class AlphabetScrollBar extends View {
         case MotionEvent.ACTION_MOVE:
             pressed = true;
             int index = indexAt(event.getY());
-            if (index != selected) {
+            if (index != selected || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 selected = index;
                 if (listener != null) {
                     listener.onAlphabetTouched(ALPHABET[index]);
