@@ -48,9 +48,8 @@ public class ClassGroupView {
     RecyclerView mRecyclerView;
     RecyclerView mRecyclerView2;
     /**
-     * Static, so it outlives each instance and is never cleared here: every setNoticeClassItem
-     * call appends, and message 1 and onReset act on views from earlier fills as well as current
-     * ones.
+     * Static, so it outlives each instance: every setNoticeClassItem call clears it and adds the
+     * views of the current fill, which message 1 and onReset act on.
      */
     public static List<SubClassGroupView> subClassGroupViews = new ArrayList<>();
 
@@ -60,9 +59,11 @@ public class ClassGroupView {
     }
 
     /**
-     * This constructor never assigns context, so initViews inflates with a null context.
+     * This constructor uses the passed view as root and takes its context from it.
      */
     public ClassGroupView(View view,String type){
+        this.root = view;
+        this.context = view.getContext();
         initViews();
     }
 
@@ -87,6 +88,7 @@ public class ClassGroupView {
      */
     private void setNoticeClassItem() {
             class_panel.removeAllViews();
+            subClassGroupViews.clear();
             for (NoticeClassItem entity : allData) {
                 if (entity != null) {
                     SubClassGroupView subClassGroupView = new SubClassGroupView(this.context, "ClassGroupView");
@@ -310,7 +312,7 @@ public class ClassGroupView {
         if (userModel != null) {
             if (NoticeListActivity.setSelectSet == null) {
                 SharedPreferences preferences = Activity.getSharedPreferences(SubscribeClassFragment.SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
-                NoticeListActivity.setSelectSet = preferences.getStringSet(userModel.getmUserid(), new HashSet<String>());
+                NoticeListActivity.setSelectSet = new HashSet<String>(preferences.getStringSet(userModel.getmUserid(), new HashSet<String>()));
                 Log.d("TTA", "取出缓存的选择的订阅的code:" + NoticeListActivity.setSelectSet.toString());
             }
             if (NoticeListActivity.setSelectSet != null && NoticeListActivity.setSelectSet.size() > 0) {
