@@ -25,10 +25,11 @@ public class DragServiceView {
     }
 
     /**
-     * This constructor ignores the given root and leaves context null, so initViews uses a null
-     * context for inflating and resource lookups.
+     * This constructor uses the given root and takes the context from it for resource lookups.
      */
     public DragServiceView(View root, String tags) {
+        this.root = root;
+        this.context = root.getContext();
         initViews();
     }
 
