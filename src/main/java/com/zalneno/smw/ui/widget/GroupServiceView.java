@@ -27,9 +27,11 @@ public class GroupServiceView {
    }
 
     /**
-     * The root argument is ignored and context stays null, so this inflates using a null context.
+     * The given root view is used and the context is taken from it.
      */
     public GroupServiceView(View root,String tags) {
+        this.root=root;
+        this.context=root.getContext();
         initViews();
     }
     protected void initViews() {
