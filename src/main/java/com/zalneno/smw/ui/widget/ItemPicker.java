@@ -221,7 +221,7 @@ public class ItemPicker extends View {
                 settle();
             }
             invalidate();
-        } else if (scrollPosition % getItemHeight() != 0) {
+        } else if (velocityTracker == null && scrollPosition % getItemHeight() != 0) {
             settle();
             invalidate();
         }
