@@ -282,8 +282,8 @@ public class SearchListItemView extends AbsServiceView {
 			AppUtil.openApp(getActivity(), "com.zcbl.bjjj_driving", "http://a.app.qq.com/o/simple.jsp?pkgname=com.zcbl.bjjj_driving");
 		}else {
 			if ("药品快送".equals(entity.serviceName)) {
-				// For this service, url gains a query here, but the type switch below overwrites
-				// url when type is 1 or 2.
+				// For this service, url gains a query here, which the type switch below appends to
+				// the service url when type is 1 and overwrites when type is 2.
 				url = url + "?from=12";
 				if(userModel!= null && !TextUtils.isEmpty(userModel.getmMobileNum())){
 					url = url + "&phone=" +  userModel.getmMobileNum();
@@ -304,7 +304,7 @@ public class SearchListItemView extends AbsServiceView {
 			Intent pluginIntent = new Intent(context, PluginActivity.class);
 			switch (type){
 				case 1:
-					url = entity.serviceUrl;
+					url = TextUtils.isEmpty(url) ? entity.serviceUrl : entity.serviceUrl + url;
 					title = entity.serviceName;
 					desc = entity.serviceDescription;
 					imageUrl = entity.serviceImage;
