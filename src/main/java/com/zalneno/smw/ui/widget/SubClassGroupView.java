@@ -33,9 +33,11 @@ public class SubClassGroupView {
     }
 
     /**
-     * This constructor never sets context or root, so initViews inflates with a null context.
+     * This constructor uses the given root and takes its context from that view.
      */
     public SubClassGroupView(View root, String fromMesg) {
+        this.root = root;
+        this.context = root.getContext();
         initViews();
     }
 
