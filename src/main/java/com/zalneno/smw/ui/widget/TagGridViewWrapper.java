@@ -96,6 +96,9 @@ public class TagGridViewWrapper {
 						}
 					}
 					
+					if (listener != null) {
+						listener.onSelectListener(selectBeanList);
+					}
 					// Ends true if at least one bean is checked and false if none are. With an
 					// empty beanList the loop never runs and the previous value stays.
 					for (int i = 0; i < beanList.size(); i++) {
