@@ -262,7 +262,17 @@ public class ImageUtil {
 				return bitmap;
 			}
 			supportedMark = in.markSupported();
+			if( supportedMark ) {
+				in.mark( Integer.MAX_VALUE );
+			}
 			NBSBitmapFactoryInstrumentation.decodeStream(in, null, options );
+			if( supportedMark ) {
+				try {
+					in.reset();
+				} catch (IOException e) {
+					supportedMark = false;
+				}
+			}
 			int sampler = 0;
 			int imageWidth = options.outWidth;
 			int imageHeight = options.outHeight;
@@ -292,12 +302,12 @@ public class ImageUtil {
 	    		}
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inJustDecodeBounds = false;
-				// inSampleSize is 2<<sampler, so it is never below 2 here: sampler 0 gives 2 and
-				// sampler 2 gives 8. The final scale step then brings the width to deserWidth.
-				options.inSampleSize = 2<<sampler;
+				// inSampleSize is 1<<sampler: sampler 0 gives 1 and sampler 2 gives 4. The final
+				// scale step then brings the width to deserWidth.
+				options.inSampleSize = 1<<sampler;
 			    // The bounds pass has already consumed the stream. Without mark support it is
-			    // closed and the uri reopened before the real decode. A marked stream is reused as
-			    // it is, with no reset.
+			    // closed and the uri reopened before the real decode. A marked stream has been
+			    // reset to its start and is reused.
 			    if( !supportedMark ) {
 			    	try {
 			    		in.close();
@@ -324,6 +334,10 @@ public class ImageUtil {
 				bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in, null, options );
 				bitmap = scalerBitmapAndReleaseSource( bitmap, deserWidth);
 			} 
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		    return bitmap;
 	}
 	/**
@@ -361,9 +375,9 @@ public class ImageUtil {
 	    		}
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inJustDecodeBounds = false;
-				// Same rule as the Uri overload: the sample size starts at 2 and doubles per
+				// Same rule as the Uri overload: the sample size starts at 1 and doubles per
 				// counted halving.
-				options.inSampleSize = 2<<sampler;  
+				options.inSampleSize = 1<<sampler;  
 		    	bitmap = NBSBitmapFactoryInstrumentation.decodeFile(imagePath, options );
 		    	bitmap = scalerBitmapAndReleaseSource( bitmap, deserWidth);
 			} else { //直接读取原始位图
@@ -409,7 +423,7 @@ public class ImageUtil {
 				options.inJustDecodeBounds = false;
 				// Same rule as the other overloads. There is no inPreferredConfig here, so the
 				// decoder's default format applies.
-				options.inSampleSize = 2<<sampler;  
+				options.inSampleSize = 1<<sampler;  
 		    	Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), resid, options );
 		    	bitmap = scalerBitmapAndReleaseSource( bitmap, deserWidth);
 		    	return bitmap;
