@@ -112,7 +112,7 @@ public class UpdateUtil {
      */
     public boolean haveNewVersion(Context activity) {
         currentVersion = this.getCurrentVersion(activity);
-        String remoteVersion = SpUtils.getStringToSp(activity, "remote_virsion");
+        String remoteVersion = SpUtils.getStringToSp(activity, "remote_version_id");
         return compareVersion(currentVersion, remoteVersion);
     }
 
