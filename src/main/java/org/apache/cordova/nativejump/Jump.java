@@ -37,6 +37,10 @@ public class Jump extends CordovaPlugin {
 			Map<String, Object> data = (Map<String, Object>) NBSGsonInstrumentation.fromJson(mGson, inputargs, type);
 			
 			String pageAddress = (String) addressMap.get(data.get("address"));
+			if (pageAddress == null) {
+				callbackContext.error("地址不正确!");
+				return true;
+			}
 			Intent intent = null;
 
 			try {
