@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -40,6 +39,11 @@ public class UserSession extends CordovaPlugin implements IContentReportor{
 	public static final Map<String,String> ADFMap = new HashMap<String,String>();
 	
 	BlockingQueue<String> queue = new LinkedBlockingDeque<String>();
+
+	/**
+	 * The script's session refresh call, answered when the login reply arrives.
+	 */
+	private CallbackContext refreshCallback;
 
 	//初始化目前支持的Adf代码与VW种类的对应关系Map
 	static{
@@ -76,6 +80,8 @@ public class UserSession extends CordovaPlugin implements IContentReportor{
 				map.put("sessionId",com.zalneno.hce.common.UserSession.getInstance().getSessionId());
 				
 				callbackContext.success(NBSGsonInstrumentation.toJson(gson, map));
+			}else{
+				callbackContext.error("no user logged in");
 			}
 			ret = true;
 		 }else if("setCardNo".equals(action)){
@@ -88,17 +94,11 @@ public class UserSession extends CordovaPlugin implements IContentReportor{
 			reqMain.put(Contants.PROTOCOL_REQ_BODY_DATA.loginName.name(), 
 				PreferencesUtils.getInstance().takeString(cordova.getActivity().getApplicationContext(),
 						Contants.TAG_SP, Contants.PREFERENCES_KEY.usn.name()));
+			refreshCallback = callbackContext;
 			HttpMessageUtils.httpFastLogin(
 					this.cordova.getActivity().getApplicationContext(),
 					TAG_LOGIN, this, reqMain);
-			try {
-				queue.poll(100,TimeUnit.MILLISECONDS);
-				callbackContext.success();
-				ret = true;
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				ret = true;
-			}
+			ret = true;
 		}
 		return ret;
 	}
@@ -106,17 +106,28 @@ public class UserSession extends CordovaPlugin implements IContentReportor{
 	@Override
 	public void reportBackContent(ResponseContentTamplate responseContent) {
 		String rtnCode = (String) responseContent.getInMapHead(Contants.PROTOCOL_RESP_HEAD.rtnCode.name());
+		CallbackContext callback = refreshCallback;
+		refreshCallback = null;
 		if(null == rtnCode || "".equals(rtnCode)){
 			Log.e("hce_smff","UserSession-refalshSession-rtnCode="+rtnCode);
+			if (callback != null) {
+				callback.error("session refresh failed");
+			}
 			return;
 		}
 		if(!"000000".equals(rtnCode)){
 			Log.e("hce_smff","UserSession-refalshSession-rtnCode="+rtnCode);
+			if (callback != null) {
+				callback.error("session refresh failed");
+			}
 		}else{
 			if(responseContent.getResponseCode().equals(TAG_LOGIN)){
 				com.zalneno.hce.common.UserSession.getInstance().setSessionId((String)responseContent.getData());
 				Log.v("hce_smff", "queue.offer");
 				queue.offer((String)responseContent.getData());
+				if (callback != null) {
+					callback.success();
+				}
 			}
 		}
 	}
