@@ -48,7 +48,6 @@ public class AccessTicketProxy extends BaseProxy {
 	 */
 	private AccessTicketProxy(Context context) {
 		super(context);
-		mContext = context;
 		initaccessTicket();
 		if (mAccessTicketAgent == null)
 			mAccessTicketAgent = new AccessTicketAgent();

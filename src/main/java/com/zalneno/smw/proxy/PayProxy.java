@@ -33,7 +33,6 @@ public class PayProxy extends BaseProxy {
 
 	private PayProxy(Context context) {
 		super(context);
-		mContext = context;
 		if (mPayAgent == null)
 			mPayAgent = new PayAgent();
 	}

@@ -32,7 +32,6 @@ public class PointProxy extends BaseProxy{
 	
 	private PointProxy(Context context) {
 		super(context);
-		mContext = context;
 		if (mPointAgent == null)
 			mPointAgent = new PointAgent();
 	}

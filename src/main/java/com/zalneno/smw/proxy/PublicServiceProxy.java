@@ -31,7 +31,6 @@ public class PublicServiceProxy extends BaseProxy {
 
     private PublicServiceProxy(Context context) {
         super(context);
-        mContext = context;
         if (mPublicServiceAgent == null)
             mPublicServiceAgent = new PublicServiceAgent();
 

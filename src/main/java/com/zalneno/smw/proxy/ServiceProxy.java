@@ -65,8 +65,6 @@ public class ServiceProxy extends BaseProxy {
 
         super(context);
 
-        mContext = context;
-
         // mServiceAgent is always null at this point in the constructor, so this check always
         // passes and an agent is always created. The 702 guards in the request methods are
         // therefore only reached if the field is cleared elsewhere.

@@ -48,7 +48,6 @@ public class UserProxy extends BaseProxy {
 
     private UserProxy(Context context) {
         super(context);
-        mContext = context;
 
         if (null == mUserAgent)
             mUserAgent = new UserAgent();

@@ -44,7 +44,6 @@ public class QuestionProxy extends BaseProxy {
 
 	private QuestionProxy(Context con) {
 		super(con);
-		mContext = con;
 		// This check is always true in a new instance, so the agent is always created here. That
 		// leaves the later null checks reachable only if the field is cleared.
 		if (mQuestionAgent == null) {

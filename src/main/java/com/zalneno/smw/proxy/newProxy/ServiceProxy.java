@@ -40,8 +40,6 @@ public class ServiceProxy extends  BaseProxy{
 	 */
 	private ServiceProxy(Context context){
 		super(context);
-		// Replaces the application context set by BaseProxy with the caller's context.
-		mContext = context;
 		if(null == mServiceAgent){
 			mServiceAgent = new ServiceAgent();
 		}

@@ -28,7 +28,6 @@ public class VoiceProxy extends BaseProxy {
 	 */
 	private VoiceProxy(Context context) {
 		super(context);
-		mContext = context;
 		// mVoiceAgent is always null at this point, so a new agent is always created.
 		if (mVoiceAgent==null)
 		mVoiceAgent = new VoiceAgent();
