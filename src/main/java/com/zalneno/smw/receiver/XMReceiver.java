@@ -350,11 +350,15 @@ public class XMReceiver extends PushMessageReceiver {
                                     if (notifi.getType() == NotificationModel.MsgType.BEIJING) {
                                         Intent intent = new Intent("update_notice_unread_count");
                                         context.sendBroadcast(intent);
-                                        ((Activity) context).finish();
+                                        if (context instanceof Activity) {
+                                            ((Activity) context).finish();
+                                        }
                                     } else {
                                         Intent intent = new Intent("update_unread_count");
                                         context.sendBroadcast(intent);
-                                        ((Activity) context).finish();
+                                        if (context instanceof Activity) {
+                                            ((Activity) context).finish();
+                                        }
                                     }
                                 }
 
