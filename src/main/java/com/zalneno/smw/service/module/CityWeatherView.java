@@ -3,6 +3,7 @@ package com.zalneno.smw.service.module;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,13 @@ public class CityWeatherView extends BaseView implements View.OnClickListener {
 	private TextView tv_limit;
 	private TextView tv_month,tv_date,tv_nli;
 	private TextView tv_limit_desc;
+
+	/**
+	 * Text, size in pixels and margins of tv_limitnum as inflated from the layout.
+	 */
+	private CharSequence limitNumDefaultText;
+	private float limitNumDefaultSize;
+	private int[] limitNumDefaultMargins;
 
 	private ImageView iv_weather;
 	
@@ -105,6 +113,12 @@ public class CityWeatherView extends BaseView implements View.OnClickListener {
 				// Only the first entry flagged for the current weekday is shown; the loop breaks
 				// after it.
 				if(resp.isDayCurrentWk()){
+					tv_limit.setVisibility(View.VISIBLE);
+					tv_limit_desc.setVisibility(View.VISIBLE);
+					tv_limitnum.setText(limitNumDefaultText);
+					tv_limitnum.setTextSize(TypedValue.COMPLEX_UNIT_PX, limitNumDefaultSize);
+					((RelativeLayout.LayoutParams) tv_limitnum.getLayoutParams()).setMargins(limitNumDefaultMargins[0],
+							limitNumDefaultMargins[1], limitNumDefaultMargins[2], limitNumDefaultMargins[3]);
 					// A non-numeric value without a slash is treated as a phrase and goes into the
 					// sentence label; digits or pairs like "1/6" go into the big number view.
 					if(!TextUtils.isDigitsOnly(resp.getEndNm())&&!resp.getEndNm().contains("/")){
@@ -169,6 +183,11 @@ public class CityWeatherView extends BaseView implements View.OnClickListener {
 		tv_limit = (TextView) root.findViewById(resUtil.getId("tv_limit"));
 		tv_limit_desc = (TextView) root.findViewById(resUtil.getId("tv_limit_desc"));
 		tv_limitnum = (TextView) root.findViewById(resUtil.getId("tv_limitnum"));
+		limitNumDefaultText = tv_limitnum.getText();
+		limitNumDefaultSize = tv_limitnum.getTextSize();
+		RelativeLayout.LayoutParams limitNumParams = (RelativeLayout.LayoutParams) tv_limitnum.getLayoutParams();
+		limitNumDefaultMargins = new int[]{limitNumParams.leftMargin, limitNumParams.topMargin,
+				limitNumParams.rightMargin, limitNumParams.bottomMargin};
 
 		tv_month = (TextView) root.findViewById(resUtil.getId("tv_month"));
 		tv_date = (TextView) root.findViewById(resUtil.getId("tv_date"));
