@@ -97,10 +97,9 @@ public class ServiceDetailView extends AbsServiceView{
             tv_title.setText(res0.contentName);
             tv_title.setOnClickListener(listener);
 
-            // The check is on the first entry's image, but the URL loaded is the group's own
-            // contentImage.
+            // The icon shows the first entry's own contentImage.
             if(res0.contentImage!=null){
-                showUserHead(iv_icon, item.contentImage);
+                showUserHead(iv_icon, res0.contentImage);
             }
             // The info icon and the "more" link open the same target as the title.
             iv_info.setOnClickListener(listener);
