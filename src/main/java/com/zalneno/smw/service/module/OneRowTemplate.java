@@ -112,9 +112,9 @@ public class OneRowTemplate extends AbsServiceView implements ServiceView,Adapte
 	}
 	
 	private void setTitleDate(final QueryServiceGroupResponse.GroupResponse item) {
-		// An empty contentName hides the whole title bar and its divider, which also leaves the
-		// "more" arrow without a click listener. A null contentName would throw here.
-		if (item.contentName.isEmpty()) {
+		// A null or empty contentName hides the whole title bar and its divider, which also leaves
+		// the "more" arrow without a click listener.
+		if (item.contentName == null || item.contentName.isEmpty()) {
 			linearLayout.setVisibility(View.GONE);
 			titleLine.setVisibility(View.GONE);
 		} else {
