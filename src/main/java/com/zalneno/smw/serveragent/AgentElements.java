@@ -159,7 +159,7 @@ public interface AgentElements {
 	 * The value begins with a space, so a lookup matches only a key written with that same leading
 	 * space.
 	 */
-	public static final String GOVCOMMENTLIST = " govCommentList";
+	public static final String GOVCOMMENTLIST = "govCommentList";
 	
 	public static final String PWDSTRENGTH = "PWDSTRENGTH";
 	public static final String UPDATE_BASE64_DATA = "base64Data";
