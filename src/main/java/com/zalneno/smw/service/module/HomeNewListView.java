@@ -446,6 +446,10 @@ public class HomeNewListView extends BaseView implements View.OnClickListener{
             return POSITION_NONE;
         }
         @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object obj = super.instantiateItem(container, position);
 

@@ -418,6 +418,11 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener {
         }
 
         @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object obj = super.instantiateItem(container, position);
             return obj;
