@@ -269,6 +269,9 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
 					if(DateUtil.isSameDay(sendTime)){
 						int sendCount = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_"+verify_business_type, 0);
 						SpUtils.putValueToSp(getActivity(), "login_verify_send_count_"+verify_business_type, ++sendCount);
+					}else{
+						SpUtils.putValueToSp(getActivity(), "login_verify_send_time_"+verify_business_type, DateUtil.getCurrentDateStr());
+						SpUtils.putValueToSp(getActivity(), "login_verify_send_count_"+verify_business_type,1);
 					}
 				}
 				
