@@ -216,6 +216,9 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void toNewPassword() {
+		if (getActivity() == null) {
+			return;
+		}
 		String sendTime = (String) SpUtils.getStringToSp(getActivity(),"login_verify_send_time_04") ;
 		// The flow is blocked once 10 or more verification codes were sent on the same day as the
 		// stored send time. The counter itself is not changed here.
