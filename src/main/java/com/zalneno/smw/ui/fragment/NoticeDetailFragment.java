@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -237,7 +238,11 @@ public class NoticeDetailFragment extends BaseFragment implements
 		// are filled in on the UI thread.
 		if (response != null && response.result != null && response.result.size()>0) {
 			noticeItem=response.result.get(0);
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					loadView();
 				}
