@@ -109,18 +109,23 @@ public class ServieChannelFragment extends BaseFragment implements View.OnClickL
                     // must not be refilled while the list is on screen.
                     mServiceListAdapter.setMoreServiceGroupList(mServiceGroupList);
                     // selectposition survives reloads, so the tab the user picked stays selected
-                    // after the network reply replaces the cached list. This assumes the new list
-                    // is at least as long as that position.
+                    // after the network reply replaces the cached list; it goes back to the first
+                    // group when the new list is shorter.
+                    if (selectposition >= mServiceGroupList.size()) {
+                        selectposition = 0;
+                    }
                     mServiceListAdapter.setSelectedPosition(selectposition);
                     mServiceListAdapter.notifyDataSetChanged();
-                    // The grid and the caption always follow the selected group. With an empty
-                    // depth 3 list there is no item to read at this position.
-                    MoreServiceResponse item = mServiceListAdapter.getItem(selectposition);
-                    mServiceGridViewAdapter.setServiceItemList(item.services);
-                    mServiceGridViewAdapter.notifyDataSetChanged();
-                    left_line.setVisibility(View.VISIBLE);
-                    right_line.setVisibility(View.VISIBLE);
-                    channel_title.setText(item.catalogName+"服务");
+                    // The grid and the caption follow the selected group. With an empty depth 3
+                    // list there is no item to read, and both are left as they are.
+                    if (!mServiceGroupList.isEmpty()) {
+                        MoreServiceResponse item = mServiceListAdapter.getItem(selectposition);
+                        mServiceGridViewAdapter.setServiceItemList(item.services);
+                        mServiceGridViewAdapter.notifyDataSetChanged();
+                        left_line.setVisibility(View.VISIBLE);
+                        right_line.setVisibility(View.VISIBLE);
+                        channel_title.setText(item.catalogName+"服务");
+                    }
                     // The depth 2 catalog name overrides the fixed channel title set in findView,
                     // but only when the reply carried one.
                     if(titleName!=null){
