@@ -139,8 +139,7 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
 
     private void refreshToken() {
         String accessTicket = SpUtils.getStringToSp(getActivity(), "current_access_ticket");
-        // With no stored access ticket, nothing is submitted, and the progress dialog opened by
-        // the Next button stays on screen.
+        // With no stored access ticket, nothing is submitted and the submit is reported as failed.
         if (!accessTicket.isEmpty()) {
             boolean isTicketpast = AccessTicketProxy.getInstance(getActivity()).isTicketOutOfTime();
             // A ticket that is not out of time is renewed before submitting; an out-of-time ticket
@@ -155,14 +154,13 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
 
                             @Override
                             public void onFailed(int status) {
-
+                                mHandler.obtainMessage(UPDATE_PONENUM_ERROR).sendToTarget();
                             }
 
                             @Override
 
                             public void onFailed(String rtnMsg) {
-                                // "900902" is the only code handled here; any other failure leaves
-                                // the progress dialog showing.
+                                // "900902" leads to a fresh login; any other failure is reported.
                                 if (rtnMsg.equalsIgnoreCase("900902")) {
                                     //ticket过期
                                     if (SpUtils.getIntToSp(getActivity(), "user_info03") == 1) {
@@ -179,7 +177,7 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
 
                                                     @Override
                                                     public void onFailed(String errorCode) {
-
+                                                        mHandler.obtainMessage(UPDATE_PONENUM_ERROR).sendToTarget();
                                                     }
                                                 });
                                     } else {
@@ -204,6 +202,8 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
 
                                     }
 
+                                } else {
+                                    mHandler.obtainMessage(UPDATE_PONENUM_ERROR).sendToTarget();
                                 }
 
                             }
@@ -212,6 +212,8 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
             } else {
                 updateBindPhoneNum();
             }
+        } else {
+            mHandler.obtainMessage(UPDATE_PONENUM_ERROR).sendToTarget();
         }
     }
 
