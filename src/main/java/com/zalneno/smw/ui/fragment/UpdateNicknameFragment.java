@@ -274,7 +274,7 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
 						}
 							// Runs even when userModel is null, so the profile update receives
 							// null in that case.
-							accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(), userModel);
+							accountsDbAdapter.insertOrUpdateProfile(mContext.getApplicationContext(), userModel);
 							//通知界面刷新
 							mHandler.sendEmptyMessage(0);
 					}
