@@ -1293,13 +1293,13 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
                         // imgUrl can hold several comma-separated addresses, and only the first is
                         // used. For "a.png,b.png" the value is "a.png". A string with no comma is
                         // used whole.
-                        intent.putExtra("serviceSuperImage",imageURL.split(",")[0]);
+                        intent.putExtra("serviceSuperImage",imageURL.split(",", -1)[0]);
                     }
                     intent.putExtra("serviceSuperNav",articleBasicVo.serviceSuperNav);
                     intent.putExtra("serviceSuperShareDes",articleBasicVo.serviceSuperShareDes);
 
                     if(imageURL != null){
-                        intent.putExtra("shared_image",imageURL.split(",")[0]);
+                        intent.putExtra("shared_image",imageURL.split(",", -1)[0]);
                     }
                     context.startActivity(intent);
                 }
@@ -1330,13 +1330,13 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
                     intent.putExtra("serviceSuperUrl",articleBasicVo.serviceSuperUrl);
                     String imageURL = articleBasicVo.getImgUrl();
                     if(imageURL != null) {
-                        intent.putExtra("serviceSuperImage",imageURL.split(",")[0]);
+                        intent.putExtra("serviceSuperImage",imageURL.split(",", -1)[0]);
                     }
                     intent.putExtra("serviceSuperNav",articleBasicVo.serviceSuperNav);
                     intent.putExtra("serviceSuperShareDes",articleBasicVo.serviceSuperShareDes);
 
                     if(imageURL != null){
-                        intent.putExtra("shared_image",imageURL.split(",")[0]);
+                        intent.putExtra("shared_image",imageURL.split(",", -1)[0]);
                     }
                     context.startActivity(intent);
             }
@@ -1393,12 +1393,12 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
                     intent.putExtra("serviceSuperUrl",articleBasicVo.serviceSuperUrl);
                     String imageURL = articleBasicVo.getImgUrl();
                     if(imageURL != null) {
-                        intent.putExtra("serviceSuperImage",imageURL.split(",")[0]);
+                        intent.putExtra("serviceSuperImage",imageURL.split(",", -1)[0]);
                     }
                     intent.putExtra("serviceSuperNav",articleBasicVo.serviceSuperNav);
                     intent.putExtra("serviceSuperShareDes",articleBasicVo.serviceSuperShareDes);
                     if(imageURL != null){
-                        intent.putExtra("shared_image",imageURL.split(",")[0]);
+                        intent.putExtra("shared_image",imageURL.split(",", -1)[0]);
                     }
 
                     context.startActivity(intent);
@@ -1426,12 +1426,12 @@ public class ServiceOnClickLinstener implements View.OnClickListener {
                 intent.putExtra("serviceSuperUrl",articleBasicVo.serviceSuperUrl);
                 String imageURL = articleBasicVo.getImgUrl();
                 if(imageURL != null) {
-                    intent.putExtra("serviceSuperImage",imageURL.split(",")[0]);
+                    intent.putExtra("serviceSuperImage",imageURL.split(",", -1)[0]);
                 }
                 intent.putExtra("serviceSuperNav",articleBasicVo.serviceSuperNav);
                 intent.putExtra("serviceSuperShareDes",articleBasicVo.serviceSuperShareDes);
                 if(imageURL != null){
-                    intent.putExtra("shared_image",imageURL.split(",")[0]);
+                    intent.putExtra("shared_image",imageURL.split(",", -1)[0]);
                 }
                 context.startActivity(intent);
             }

@@ -105,7 +105,7 @@ public class ActiveAdapter extends PagerAdapter {
                         // imgUrl may hold several comma-separated URLs, and only the first is
                         // shown. For "a.jpg,b.jpg" the image loaded is "a.jpg".
                         if (vo.getImgUrl() != null) {
-                            String imgUrl[] = vo.getImgUrl().split(",");
+                            String imgUrl[] = vo.getImgUrl().split(",", -1);
                             //image
                             ImageLoader.getInstance().displayImage(imgUrl[0], image, options, new SimpleImageLoadingListener(){
                                 @Override
@@ -272,12 +272,12 @@ public class ActiveAdapter extends PagerAdapter {
                 intent.putExtra("serviceSuperUrl", vo.serviceSuperUrl);
                 imgUrl = vo.getImgUrl();
                 if(imgUrl != null){
-                    intent.putExtra("serviceSuperImage", imgUrl.split(",")[0]);
+                    intent.putExtra("serviceSuperImage", imgUrl.split(",", -1)[0]);
                 }
                 intent.putExtra("serviceSuperNav", vo.serviceSuperNav);
                 intent.putExtra("serviceSuperShareDes", vo.serviceSuperShareDes);
                 if(imgUrl != null){
-                    intent.putExtra("shared_image", imgUrl.split(",")[0]);
+                    intent.putExtra("shared_image", imgUrl.split(",", -1)[0]);
                 }
                 context.startActivity(intent);
             }
@@ -302,12 +302,12 @@ public class ActiveAdapter extends PagerAdapter {
             intent.putExtra("serviceSuperUrl", vo.serviceSuperUrl);
             imgUrl = vo.getImgUrl();
             if(imgUrl != null){
-                intent.putExtra("serviceSuperImage", imgUrl.split(",")[0]);
+                intent.putExtra("serviceSuperImage", imgUrl.split(",", -1)[0]);
             }
             intent.putExtra("serviceSuperNav", vo.serviceSuperNav);
             intent.putExtra("serviceSuperShareDes", vo.serviceSuperShareDes);
             if(imgUrl != null){
-                intent.putExtra("shared_image", imgUrl.split(",")[0]);
+                intent.putExtra("shared_image", imgUrl.split(",", -1)[0]);
             }
             context.startActivity(intent);
         }

@@ -127,7 +127,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
 			String url = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + articleBasicVo.imgUrl;
 			// imgUrl may hold several comma-separated paths, and only the first is loaded. The
 			// split runs on the full URL, so a comma in the server prefix would also cut it short.
-			url = url.split(",")[0];
+			url = url.split(",", -1)[0];
 			
 			ImageLoader.getInstance().displayImage(url, finalImageView, options, null);
 			currentTask = finalImageView;

@@ -422,7 +422,7 @@ public class NewMessageListFragment extends BaseFragment implements
 
                 // imgUrl may hold several comma-separated URLs; only the first is shared.
                 // optString returns "" for a missing key, giving an empty image extra.
-                intent.putExtra("shared_image", imageURL.split(",")[0]);
+                intent.putExtra("shared_image", imageURL.split(",", -1)[0]);
             }
             startActivity(intent);
         }
