@@ -45,6 +45,18 @@ public class ApduServiceTest {
 	}
 
 	@Test
+	public void recordIsRefusedOnceAllTenAreFull() {
+		assertEquals("9000", send("00A4040008A000000632010105"));
+		for (int i = 1; i <= 11; i++) {
+			String command = "04DC00C40C" + String.format("%016X", i);
+			String challenge = send("0084000004");
+			String mac = PbocUtils.PBOC_MAC(command, ApduConstant.key, challenge.substring(0, 8));
+			assertEquals("record " + i, i <= 10 ? "9000" : ApduConstant.RSP_ERROR_LCLE, send(command + mac));
+		}
+		assertEquals(String.format("%016X", 10), PreferencesUtils.getInstance().takeString(card, "000000632010105", "0018-10"));
+	}
+
+	@Test
 	public void selectIsAnsweredAndUnknownCommandsRefused() {
 		assertEquals("9000", send("00A4040007F0010203040506"));
 		assertEquals("9000", send("00A4040008D156000043302001"));

@@ -137,6 +137,20 @@ public class LoadActivityTest {
 	}
 
 	@Test
+	public void cardThatRefusesTheCreditIsNotReportedAsLoaded() {
+		Purse purse = new Purse(server.loadKey(CARD_NO));
+		ScriptedCard.script = apdu -> apdu.startsWith("805200000B") ? "6581" : purse.answer(apdu);
+		Activity card = payAndOpenCardPage("10");
+
+		shadowOf(NfcAdapter.getDefaultAdapter(card)).dispatchTagDiscovered(ScriptedCard.tag("04A1B2C3"));
+		settle();
+
+		assertEquals("圈存失败,请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, purse.balance);
+		assertFalse(server.requests().toString(), server.requests().contains("POST /hcecard/remote/temp/epload"));
+	}
+
+	@Test
 	public void cardThatRefusesTheMainApplicationIsNotLoaded() {
 		Purse purse = new Purse(server.loadKey(CARD_NO));
 		ScriptedCard.script = apdu -> apdu.startsWith("00A40400") ? "6A82" : purse.answer(apdu);

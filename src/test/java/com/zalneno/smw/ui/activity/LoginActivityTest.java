@@ -10,12 +10,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.stubserver.CityServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +124,21 @@ public class LoginActivityTest {
 		assertEquals("设置新密码成功", ShadowToast.getTextOfLatestToast());
 		// the page then signs in with the new password, which the server now holds
 		assertEquals(userid, active(login).getmUserid());
+	}
+
+	@Test
+	public void leavingTheNewPasswordPageWhileTheCodeCountsDown() {
+		server.addUser("13700005555", "oldpass", "老用户");
+		Activity login = open(LoginActivity.class);
+		tap(login, "账号密码登录");
+		tap(login, "忘记密码");
+		type(login, "etPhoneNum", "13700005555");
+		tapId(login, "btnNext");
+		assertTrue(texts(login).toString(), texts(login).contains("设置新密码"));
+		login.onBackPressed();
+		// the code's countdown runs 100 seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+		assertFalse(texts(login).toString(), texts(login).contains("设置新密码"));
+		assertTrue(texts(login).toString(), texts(login).contains("13700005555"));
 	}
 }
