@@ -20,6 +20,7 @@ import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.NewGuideActivity;
 import com.zalneno.smw.ui.activity.SplashActivity;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.UIUtil;
 import com.zalneno.stubserver.CityServer;
 
 import java.lang.reflect.Field;
@@ -74,6 +75,15 @@ public final class AppDriver {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(name, e);
 			}
+		}
+		// Each test's clock starts at the same time, so a tap kept from the last test could count
+		// as a double tap.
+		try {
+			Field lastClick = UIUtil.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
