@@ -97,12 +97,11 @@ public class DragSlideAdapter extends PagerAdapter {
 		this.itemWidth = itemWidth;
 		voiceInformationAgent = new VoiceInformationAgent();
 		this.total_page = total_page;
-		// views and adapters are sized by page count, but child_counts and loaded by pageSize, so
-		// getChildCount and isLoaded index by the per-page size.
+		// All four are sized by page count and read by page position.
 		views = new View[total_page];
 		adapters = new OtherServiceAdapter[total_page];
-		child_counts = new int[pageSize];
-		loaded = new boolean[pageSize];
+		child_counts = new int[total_page];
+		loaded = new boolean[total_page];
 
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(ResUtil.getResofR(context).getDrawable(AppConfig.defaultIcoStr[AppConfig.CURRENT_CITY.ordinal()]))
