@@ -161,6 +161,7 @@ public class TJServiceGridViewAdapter extends BaseAdapter {
 				s = s.substring(0, 5) + "..." ;
 			}
 			holder.tv.setText(s);
+			((RelativeLayout.LayoutParams) holder.iv.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 			String imgUrl = null;
 			String imag = null;
 			// With no image the recycled ImageView keeps whatever the previous item showed.
@@ -179,8 +180,7 @@ public class TJServiceGridViewAdapter extends BaseAdapter {
 		    holder.tv.setVisibility(View.VISIBLE);
 		    holder.tv.setText("");
 		    RelativeLayout.LayoutParams ruleParams = (RelativeLayout.LayoutParams) holder.iv.getLayoutParams();
-		    // This rule stays on the recycled ImageView's params when the view is reused for an
-		    // ordinary item.
+		    // An ordinary item that reuses this view clears the rule again.
 		    ruleParams.addRule(RelativeLayout.CENTER_IN_PARENT,1);
 		    //点击事件
 		  if(clickListener != null){
