@@ -2,6 +2,8 @@ package com.zalneno.smw.ui.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +13,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zalneno.smw.serveragent.newAgen.UserAgent;
 import com.zalneno.smw.ui.been.DetailListElement;
+import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * 收支明细：分页查询钱包交易（充值、提现、红包、打赏），滑到底部加载下一页。
- * 每页的 JSON 由 AccountDetialActivity$1 解析后追加。本类不声明匿名类。
+ * 每页的 JSON 由 PageHandler 解析后追加。
  */
 public class AccountDetialActivity extends BaseActivity implements AbsListView.OnScrollListener {
 
@@ -31,7 +38,7 @@ public class AccountDetialActivity extends BaseActivity implements AbsListView.O
 	ArrayList<DetailListElement> elementsdata = new ArrayList<DetailListElement>();
 	DetailListAdapter detail_adapter;
 
-	private final AccountDetialActivity$1 handler = new AccountDetialActivity$1(this);
+	private final PageHandler handler = new PageHandler(this);
 	private final UserAgent walletAgent = new UserAgent();
 	private int pageNo = 0;
 	private boolean loading = false;
@@ -121,6 +128,49 @@ public class AccountDetialActivity extends BaseActivity implements AbsListView.O
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			return items.get(position).getViewForListElement(inflater, context, convertView);
+		}
+	}
+
+	@NBSInstrumented
+	static class PageHandler extends Handler {
+		final AccountDetialActivity activity;
+
+		PageHandler(AccountDetialActivity accountdetialactivity)
+		{
+			super();
+			activity = accountdetialactivity;
+		}
+
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+				case 0:
+					String string_res = (String) msg.obj;
+					if (string_res != null) {
+						Gson gson = new Gson();
+						Type type = new DetailListType(this).getType();
+						ArrayList<DetailListElement> detailListElementList = gson.fromJson(string_res, type);
+						if (detailListElementList.size() == 0) {
+							DialogUtil.toast(activity, "没有更多数据");
+							break;
+						} else {
+							activity.elementsdata.addAll(detailListElementList);
+							activity.detail_adapter.updateListView(detailListElementList);
+						}
+					}
+					break;
+				default:
+					break;
+			}
+		}
+
+		static class DetailListType extends TypeToken<List<DetailListElement>> {
+			final PageHandler handler;
+
+			DetailListType(PageHandler handler)
+			{
+				this.handler = handler;
+			}
 		}
 	}
 }
