@@ -3,15 +3,23 @@ package com.zalneno.smw.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.serveragent.newAgen.UserAgent;
 import com.zalneno.smw.utils.CommonUtil;
+import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 
@@ -26,15 +34,15 @@ import java.util.Enumeration;
 import java.util.HashMap;
 
 /**
- * 钱包充值：输入金额，下单后由 DepositeActivity$1 调起微信支付（0 校验并下单，1 收到预支付单）。
- * 从微信回来时查询订单，已支付则进入充值成功页。本类不声明匿名类（$1 已是那个 Handler）。
+ * 钱包充值：输入金额，下单后由 PayHandler 调起微信支付（0 校验并下单，1 收到预支付单）。
+ * 从微信回来时查询订单，已支付则进入充值成功页。
  */
 public class DepositeActivity extends BaseActivity implements View.OnClickListener {
 
 	EditText tv_amount;
 	Dialog dialog;
 
-	private final DepositeActivity$1 handler = new DepositeActivity$1(this);
+	private final PayHandler handler = new PayHandler(this);
 	private final UserAgent walletAgent = new UserAgent();
 	/** 已发给微信、尚未确认的充值订单 */
 	private String pendingOrderNo;
@@ -159,5 +167,75 @@ public class DepositeActivity extends BaseActivity implements View.OnClickListen
 						TextUtils.isEmpty(reply.msg) ? "订单未支付" : reply.msg, Toast.LENGTH_SHORT).show());
 			}
 		}, WalletReply.ticketHeader(this));
+	}
+
+	@NBSInstrumented
+	static class PayHandler extends Handler {
+		final DepositeActivity activity;
+
+		PayHandler(DepositeActivity depositeactivity)
+		{
+			super();
+			activity = depositeactivity;
+		}
+
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+				case 0:
+					if (activity.tv_amount.getText().toString().isEmpty()) {
+						Toast.makeText(activity, "充值金额不能为空！", Toast.LENGTH_SHORT).show();
+					} else {
+						float f_deposite_amount = Float.parseFloat(activity.tv_amount.getText().toString());
+						if (f_deposite_amount < 0) {
+							Toast.makeText(activity, "充值金额不能为负！", Toast.LENGTH_SHORT).show();
+						} else if (f_deposite_amount == 0) {
+							Toast.makeText(activity, "金额输入有误！", Toast.LENGTH_SHORT).show();
+						} else {
+							activity.dialog = DialogUtil.showProgress(activity, "提交中");
+							activity.dialog.show();
+							String amount = activity.tv_amount.getText().toString();
+							String termid = activity.getMyUUID();
+							String termip = activity.getPhoneIp();
+							activity.sendDeposit(amount, termid, termip);
+							AppContext.setDeposite_amount(amount);
+						}
+					}
+
+					break;
+				case 1:
+					String sString = (String) msg.obj;
+					if (activity.dialog != null) {
+						activity.dialog.dismiss();
+					}
+					try {
+						JSONObject jsonObject = new JSONObject(sString);
+						String string_appId = jsonObject.getString("appid");
+						String string_partnerId = jsonObject.getString("partnerid");
+						String string_prepayId = jsonObject.getString("prepayid");
+						String string_nonceStr = jsonObject.getString("noncestr");
+						String string_timestamp = jsonObject.getString("timestamp");
+						String string_sign = jsonObject.getString("sign");
+						String string_package = jsonObject.getString("package");
+						IWXAPI api = WXAPIFactory.createWXAPI(activity,
+								string_appId);
+						PayReq request = new PayReq();
+						request.appId = string_appId;
+						request.partnerId = string_partnerId;
+						request.prepayId = string_prepayId;
+						request.packageValue = string_package;
+						request.nonceStr = string_nonceStr;
+						request.timeStamp = string_timestamp;
+						request.sign = string_sign;
+						api.sendReq(request);
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					break;
+
+			}
+		}
+
 	}
 }
