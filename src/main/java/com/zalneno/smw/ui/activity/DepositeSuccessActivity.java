@@ -2,13 +2,15 @@ package com.zalneno.smw.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zalneno.smw.utils.ResUtil;
 
 /**
- * 充值成功：显示充值金额；“继续充值”回到充值页（DepositeSuccessActivity$1），“完成”回到钱包。
- * 本类不声明匿名类（$1 已是那个监听器）。
+ * 充值成功：显示充值金额；“继续充值”回到充值页（DepositAgainListener），“完成”回到钱包。
  */
 public class DepositeSuccessActivity extends BaseActivity {
 
@@ -20,7 +22,7 @@ public class DepositeSuccessActivity extends BaseActivity {
 		((TextView) findViewById(res.getId("top_title_tx"))).setText("充值");
 		String amount = getIntent().getStringExtra("amount");
 		((TextView) findViewById(res.getId("tv_deposite_amount"))).setText("¥" + (amount == null ? "" : amount));
-		findViewById(res.getId("btn_deposite_again")).setOnClickListener(new DepositeSuccessActivity$1(this));
+		findViewById(res.getId("btn_deposite_again")).setOnClickListener(new DepositAgainListener(this));
 		findViewById(res.getId("btn_deposite_done")).setOnClickListener(v -> toWallet());
 		findViewById(res.getId("btn_back")).setOnClickListener(v -> toWallet());
 	}
@@ -28,5 +30,26 @@ public class DepositeSuccessActivity extends BaseActivity {
 	private void toWallet() {
 		startActivity(new Intent(this, MyRedBagActivity.class));
 		finish();
+	}
+
+	@NBSInstrumented
+	static class DepositAgainListener implements View.OnClickListener {
+		final DepositeSuccessActivity activity;
+
+		DepositAgainListener(DepositeSuccessActivity depositesuccessactivity)
+		{
+			super();
+			activity = depositesuccessactivity;
+		}
+
+		public void onClick(View v) {
+			NBSEventTraceEngine.onClickEventEnter(v, this);
+			Intent intent = new Intent(activity, DepositeActivity.class);
+			intent.putExtra("is_close", 1);
+			activity.startActivity(intent);
+			activity.finish();
+			NBSEventTraceEngine.onClickEventExit();
+		}
+
 	}
 }
