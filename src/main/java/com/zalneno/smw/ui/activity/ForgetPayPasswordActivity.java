@@ -3,6 +3,8 @@ package com.zalneno.smw.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -13,12 +15,13 @@ import android.widget.Toast;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.serveragent.newAgen.UserAgent;
 import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.utils.SHA1;
 
 import java.util.HashMap;
 
 /**
- * 忘记支付密码：用绑定手机的短信验证码重设6位数字支付密码。消息由 ForgetPayPasswordActivity$1
- * 处理：3 提交（obj 为明文密码），4 获取验证码，5 提示。本类不声明匿名类（$1 已是那个 Handler）。
+ * 忘记支付密码：用绑定手机的短信验证码重设6位数字支付密码。消息由 ResetHandler
+ * 处理：3 提交（obj 为明文密码），4 获取验证码，5 提示。
  */
 public class ForgetPayPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -30,7 +33,7 @@ public class ForgetPayPasswordActivity extends BaseActivity implements View.OnCl
 	private EditText et_password_again;
 	private Button btn_get_code;
 	private CaptchaTimer timer;
-	private final ForgetPayPasswordActivity$1 handler = new ForgetPayPasswordActivity$1(this);
+	private final ResetHandler handler = new ResetHandler(this);
 	private final UserAgent walletAgent = new UserAgent();
 
 	@Override
@@ -144,5 +147,34 @@ public class ForgetPayPasswordActivity extends BaseActivity implements View.OnCl
 			btn_get_code.setEnabled(true);
 			btn_get_code.setText("获取验证码");
 		}
+	}
+
+	static class ResetHandler extends Handler {
+		final ForgetPayPasswordActivity activity;
+
+		ResetHandler(ForgetPayPasswordActivity forgetpaypasswordactivity) {
+			super();
+			activity = forgetpaypasswordactivity;
+		}
+
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+					case 3:
+						String string_psw = SHA1.getDigestOfString(((String) msg.obj).getBytes());
+						String mobile = activity.string_mobilenum;
+						String otp = activity.et_cherckCode.getText().toString();
+						activity.findPayCode(string_psw, activity.customerid, mobile, otp);
+						break;
+					case 4:
+						activity.GetCaptcha(activity.string_mobilenum);
+						break;
+					case 5:
+						Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+						break;
+				}
+			}
+
+
 	}
 }
