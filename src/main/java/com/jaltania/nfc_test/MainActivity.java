@@ -186,7 +186,9 @@ public class MainActivity extends Activity {
 	    HashMap<String,String> CardCreditInfo_res=new HashMap<String,String>();
 	    CardCreditInfo.put("TradeTime",CardInitInfo_res.get("TradeTime"));
 	    CardCreditInfo.put("MAC2","12345678");
-	    CardCreditForLoad(CardCreditInfo,nfcatag,CardCreditInfo_res);
+	    if(!CardCreditForLoad(CardCreditInfo,nfcatag,CardCreditInfo_res)){
+	    	return;
+	    }
 	    recv += CardCreditInfo_res.get("Command") + "\n";
 	    recv += CardCreditInfo_res.get("Result") + "\n";
 		callback.success(tag != null ? recv : "");

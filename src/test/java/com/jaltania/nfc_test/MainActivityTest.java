@@ -3,6 +3,7 @@ package com.jaltania.nfc_test;
 import static com.zalneno.smw.AppDriver.launch;
 import static com.zalneno.smw.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,17 +84,22 @@ public class MainActivityTest {
 		return Robolectric.buildActivity(MainActivity.class, opened).setup();
 	}
 
-	@Test
-	public void cardHeldToThePhoneHandsItsBalanceToThePage() {
-		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-		ActivityController<MainActivity> reader = reader();
-		// the card answers the reader's commands in turn: application, card number, purse, balance,
-		// ten purse records, load initialisation, credit
+	/** the card's answers to the reader's commands in turn: application, card number, purse, balance,
+	 * ten purse records, load initialisation, credit */
+	private static List<String> cardAnswers() {
 		List<String> answers = new ArrayList<String>(List.of("9000", "031040001000123456789000", "9000", "000004D29000", "9000"));
 		for (int i = 1; i <= 10; i++) {
 			answers.add(String.format("%04X", i) + "0000006400000002" + "0000860000000000202405011200009000");
 		}
 		answers.addAll(List.of("9000", "000004D2000701001A2B3C4D5E6F70819000", "A1B2C3D49000"));
+		return answers;
+	}
+
+	@Test
+	public void cardHeldToThePhoneHandsItsBalanceToThePage() {
+		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		ActivityController<MainActivity> reader = reader();
+		List<String> answers = cardAnswers();
 		Iterator<String> card = answers.iterator();
 		List<String> commands = new ArrayList<String>();
 		ScriptedCard.script = apdu -> {
@@ -109,6 +115,23 @@ public class MainActivityTest {
 		assertTrue(js, js.startsWith("cordova.callbackFromNative(\"DFHPlugin1\",true,"));
 		assertTrue(js, js.contains("04A1B2C3\\n3104000100012345678\\n电子钱包余额:1234"));
 		assertTrue(reader.get().isFinishing());
+	}
+
+	@Test
+	public void cardTakenAwayBeforeTheCreditIsNotReportedAsRead() {
+		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		ActivityController<MainActivity> reader = reader();
+		List<String> answers = cardAnswers();
+		answers.set(answers.size() - 1, null);
+		Iterator<String> card = answers.iterator();
+		ScriptedCard.script = apdu -> card.next();
+
+		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ScriptedCard.tag("04A1B2C3")));
+
+		assertFalse(card.hasNext());
+		String js = page.getLastEvaluatedJavascript();
+		assertFalse(js, js != null && js.contains("\"DFHPlugin1\",true,"));
+		assertFalse(reader.get().isFinishing());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.zalneno.hce.utils.ByteUtils;
 
+import java.io.IOException;
 import java.util.function.UnaryOperator;
 
 import org.robolectric.annotation.Implementation;
@@ -20,13 +21,17 @@ import org.robolectric.shadows.ShadowIsoDep;
 @Implements(IsoDep.class)
 public class ScriptedCard extends ShadowIsoDep {
 
-	/** the card's answer to each command */
+	/** the card's answer to each command; null when the card has left the field */
 	public static UnaryOperator<String> script;
 
 	@Implementation
 	@Override
-	protected byte[] transceive(byte[] command) {
-		return ByteUtils.HexString2Bytes(script.apply(ByteUtils.Bytes2HexString(command)));
+	protected byte[] transceive(byte[] command) throws IOException {
+		String answer = script.apply(ByteUtils.Bytes2HexString(command));
+		if (answer == null) {
+			throw new IOException("Tag was lost.");
+		}
+		return ByteUtils.HexString2Bytes(answer);
 	}
 
 	/** The tag of an ISO-DEP (NFC-A) card with that id, as Android hands it to the app. */
