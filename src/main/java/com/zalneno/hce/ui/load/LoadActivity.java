@@ -191,7 +191,9 @@ public class LoadActivity extends Activity implements IContentReportor {
 			
 			@Override
 			public void onClick(View v) {
-				Double money = Double.valueOf(editTextNormalCardLoadMoney.getText().toString()).doubleValue();
+				String amount = editTextNormalCardLoadMoney.getText().toString();
+				// 空或非数字不解析，由下面的isNumber判断提示
+				Double money = CommonUtil.isNumber(amount) ? Double.valueOf(amount) : Double.NaN;
 				if(money <= 0){
 					Toast.makeText(getApplicationContext(), "充值金额不能为0", 0).show();
 				}else{
@@ -233,7 +235,9 @@ public class LoadActivity extends Activity implements IContentReportor {
 			@Override
 			public void onClick(View v) {
 				if(!"".equals(cardNo) && cardNo != ""){
-					Double money = Double.valueOf(editTextPhoneCardLoadMoney.getText().toString()).doubleValue();
+					String amount = editTextPhoneCardLoadMoney.getText().toString();
+					// 空或非数字按0处理
+					Double money = CommonUtil.isNumber(amount) ? Double.valueOf(amount) : 0;
 					if(money <= 0){
 						Toast.makeText(getApplicationContext(), "充值金额不能为0", 0).show();
 					}else{

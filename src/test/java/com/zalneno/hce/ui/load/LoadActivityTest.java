@@ -122,6 +122,20 @@ public class LoadActivityTest {
 	}
 
 	@Test
+	public void loadWithoutAnAmountAsksForOneAndStaysOnThePage() {
+		Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		settle();
+
+		tapId(load, "load_normal_card_load_btn");
+		assertEquals("输入信息非数字", ShadowToast.getTextOfLatestToast());
+		tapId(load, "load_phonecard_btn");
+		tapId(load, "load_phone_card_load_btn");
+		assertEquals("充值金额不能为0", ShadowToast.getTextOfLatestToast());
+
+		assertFalse(load.isFinishing());
+	}
+
+	@Test
 	public void paidTopUpLoadsTheTypedAmountOnTheCard() {
 		Purse purse = new Purse(server.loadKey(CARD_NO));
 		ScriptedCard.script = purse::answer;
