@@ -162,8 +162,11 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
 		if(DateUtil.isSameDay(lastSendTime)){
 			int sendCount = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_"+msgCode.BUSINESS_TYPE, 0);
 			// At 10 or more sends on the same day, no request is made and the progress dialog
-			// opened in onClick stays up.
+			// opened in onClick is closed.
 			if(sendCount>=10){//超出次数
+				if (mdialog != null) {
+					mdialog.dismiss();
+				}
 				DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
 				return;
 			}

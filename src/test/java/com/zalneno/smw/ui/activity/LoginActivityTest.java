@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in, registration and the forgotten password on the app's login pages, against the server replacement. */
@@ -107,6 +108,22 @@ public class LoginActivityTest {
 		assertEquals("新用户", active(page).getmNickname());
 		assertTrue(server.userJson("13900002222").contains("\"nickname\":\"新用户\""));
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void eleventhCodeOfTheDayIsRefusedAndThePageStaysUsable() {
+		Activity page = open(RegistActivity.class);
+		type(page, "etUsername", "13900006666");
+		type(page, "etPassword", "pass123");
+		tapId(page, "btnRegist");
+		for (int sent = 1; sent <= 10; sent++) {
+			// the resend button waits for the code's 100 second countdown
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+			tapId(page, "btnGetCaptcha");
+		}
+		assertEquals("您已超出尝试次数，请明天再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(texts(page).contains("填写验证码"));
 	}
 
 	@Test
