@@ -419,6 +419,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 									@Override
 									public void onFailed(int status) {
 										Log.d("MyCollectionFragment", "onFailed status="+status);
+										mListHandler.obtainMessage(GET_COLLECTION_LIST_FAIL).sendToTarget();
 									}
 
 									@Override
@@ -440,7 +441,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 
 													@Override
 													public void onFailed(String errorCode) {
-
+														mListHandler.obtainMessage(GET_COLLECTION_LIST_FAIL).sendToTarget();
 													}
 												});
 											}else{
@@ -460,6 +461,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 												}
 											}
 
+										} else {
+											mListHandler.obtainMessage(GET_COLLECTION_LIST_FAIL).sendToTarget();
 										}
 									}
 								});

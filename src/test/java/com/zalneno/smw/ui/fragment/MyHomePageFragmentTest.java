@@ -146,6 +146,21 @@ public class MyHomePageFragmentTest {
 	}
 
 	@Test
+	public void collectionsSayWhenTheOldTicketCannotBeRenewed() {
+		// the ticket was fetched longer ago than it lasts, and then the server goes away
+		SpUtils.putValueToSp(main, "ticket_get_time", System.currentTimeMillis() - 4 * 60 * 1000L);
+		String gone = server.url();
+		server.stop();
+		System.setProperty(CityServer.PROPERTY, gone);
+		try {
+			tap(main, "我的收藏");
+		} finally {
+			System.clearProperty(CityServer.PROPERTY);
+		}
+		assertEquals("服务器异常，请稍后再试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void feedbackIsStored() {
 		shadowOf(main).clearNextStartedActivities();
 		tap(main, "意见反馈");
