@@ -477,6 +477,9 @@ public class AppContext extends Application {
                 LogUtil.logE(TAG, "Latitude : (" + Latitude + ") Longitude :(" + Longitude + ")city : (" + locationCity + ") address :(" + address + ")");
                 locationService.stop();
             }
+            if (listener != null) {
+                listener.onReceiveLocation(location);
+            }
         }
 
         @Override
