@@ -137,9 +137,9 @@ public class ServiceCustomGridView extends AbsServiceView implements AdapterView
         }
 
         // The group's own contents are shown and saved only when no cached selection could be
-        // rebuilt.
+        // rebuilt. updateUI gets a copy, so the group keeps no add-service tile.
         if(!loadServiceFromLocal(""))
-            updateUI(item.contents);
+            updateUI(new ArrayList<>(item.contents));
     }
 
     private void getCachePojo() {
@@ -173,8 +173,7 @@ public class ServiceCustomGridView extends AbsServiceView implements AdapterView
         // This id marks the add-service tile. onItemClick checks for it to open
         // HomeServiceAddActivity and to refuse removing it.
         entity.contentId = "88888888";
-        // This changes the caller's list in place; with item.contents the placeholder also ends up
-        // in the response object.
+        // This changes the caller's list in place.
         allService.add(entity);
 
 
