@@ -127,8 +127,7 @@ public class ServiceStarGroupView extends AbsServiceView {
 			}
 			if(serviceList != null && serviceList.size() > 0 ){
 				top_star_view.setVisibility(View.VISIBLE);
-				// The first service becomes the star entry; a null first entry is guarded for the
-				// star flag only, so the later field reads assume it is present.
+				// The first service becomes the star entry; a null first entry fills nothing in it.
 				QueryServiceGroupResponse.GroupResponse resp = serviceList.get(0);
 				if(resp != null){
 					// The star icon is shown only when depthCo equals 1; INVISIBLE keeps its space
@@ -138,19 +137,19 @@ public class ServiceStarGroupView extends AbsServiceView {
 					}else{
 						top_ivstar.setVisibility(View.INVISIBLE);
 					}
+				
+					top_star_view.setOnClickListener(ServiceOnClickLinstener.create(fragment,resp,from));
+				
+					String name = resp.contentName;
+					top_tvName.setText(name);
+					String content = resp.serviceSuperDes;
+					if( content != null && ! content.isEmpty())
+					    top_tvDesc.setText(content);
+					else
+						top_tvDesc.setVisibility(View.GONE);
+					String imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER  + "image/get" + resp.contentImage;
+					ImageLoader.getInstance().displayImage(imgUrl, top_ivIcon, options, null);
 				}
-				
-				top_star_view.setOnClickListener(ServiceOnClickLinstener.create(fragment,resp,from));
-				
-				String name = resp.contentName;
-				top_tvName.setText(name);
-				String content = resp.serviceSuperDes;
-				if( content != null && ! content.isEmpty())
-				    top_tvDesc.setText(content);
-				else
-					top_tvDesc.setVisibility(View.GONE);
-				String imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER  + "image/get" + resp.contentImage;
-				ImageLoader.getInstance().displayImage(imgUrl, top_ivIcon, options, null);
 				// The grid receives the services after the star entry; with just one service it
 				// gets null. The adapter is always set, even when the list is empty or null.
 				if(serviceList.size() > 1){
