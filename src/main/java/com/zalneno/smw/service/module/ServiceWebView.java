@@ -237,7 +237,13 @@ public class ServiceWebView extends AbsServiceView {
                 }
             }else{
                 if (whole_webview != null) {
-                    whole_webview.reload();
+                    // The bridge runs on a background thread; the WebView is driven on its own.
+                    whole_webview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            whole_webview.reload();
+                        }
+                    });
                 }
             }
         }
