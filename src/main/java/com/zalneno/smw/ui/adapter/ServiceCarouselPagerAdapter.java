@@ -58,9 +58,8 @@ public class ServiceCarouselPagerAdapter extends RecyclingPagerAdapter {
 	 */
 	public ServiceCarouselPagerAdapter(BaseFragment fragment) {
 
-		// Runs before context is assigned, so the ResUtil lookups here receive a null context.
-		this.initDisplayImageOptions();
 		this.context = fragment.getActivity();
+		this.initDisplayImageOptions();
 		
 		this.currentFragment = fragment;
 		
