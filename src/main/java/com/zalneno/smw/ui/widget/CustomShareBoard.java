@@ -101,6 +101,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
         // Only the first tap is handled until dismiss() resets the flag; this blocks double shares
         // while the share sheet opens.
         if (!isClicked) {
+            // Set before the switch, so that cancel's dismiss() clears it for the next showing.
+            isClicked = true;
             switch (v.getId()) {
                 case gov.syderia.BeiJingServU.R.id.wechat:
                     setShareType(SHARE_MEDIA.WEIXIN);
@@ -123,9 +125,6 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
                 default:
                     break;
             }
-            // Set even for cancel and unknown ids; dismiss() already cleared it, so after cancel
-            // the flag stays true until the next dismiss.
-            isClicked = true;
         }
         NBSEventTraceEngine.onClickEventExit();
     }
