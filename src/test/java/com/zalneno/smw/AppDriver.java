@@ -330,6 +330,22 @@ public final class AppDriver {
 		}
 	}
 
+	/**
+	 * Android rebuilds the activity (a configuration change, or the app killed in the background):
+	 * its state is saved, and a new one of the same intent starts from that state.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T rebuild(T activity) {
+		android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		android.os.Bundle state = new android.os.Bundle();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnSaveInstanceState(activity, state);
+		T again = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+		settle();
+		return again;
+	}
+
 	/** The user leaves the activity for another app (WeChat, to pay) and comes back to it. */
 	public static void comeBack(Activity activity) {
 		android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();

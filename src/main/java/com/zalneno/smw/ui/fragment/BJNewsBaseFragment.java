@@ -27,6 +27,11 @@ public class BJNewsBaseFragment extends NewsBaseFragment implements BJNewsTabPag
 		this.pos = pos;
 	}
 
+	/** For the system to restore the page; MainActivity drops the pages it restores and builds them again. */
+	public BJNewsBaseFragment() {
+		this(null, 0);
+	}
+
 	/** The pager this page was built for (NewsFragmentFactory reuses the page for that pager only). */
 	ChildViewPager getPager() {
 		return bj_news_viewpager;

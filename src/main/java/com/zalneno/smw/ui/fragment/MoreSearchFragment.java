@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @NBSInstrumented
@@ -80,6 +81,29 @@ public class MoreSearchFragment extends BaseFragment implements AdapterView.OnIt
         this.title = title;
         searchText = search;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data == null ? null : new ArrayList<>(data));
+        args.putString("title", title);
+        args.putString("search", search);
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    /** For the system to rebuild the fragment: onCreate takes the fields from the arguments. */
+    public MoreSearchFragment() {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Bundle args = getArguments();
+            serviceList = (List<ServiceInfo>) args.getSerializable("data");
+            title = args.getString("title");
+            searchText = args.getString("search");
+            type = args.getInt("type");
+        }
     }
 
     @Override

@@ -85,10 +85,17 @@ public class NewsContentCustomizedFragment
 
 	boolean isMove = false;
     boolean data_loaded=false;
-    final boolean isNews;
+    /** Kept in the arguments too, so that a fragment the system rebuilds (no-argument constructor) has it. */
+    boolean isNews;
+
+    public NewsContentCustomizedFragment(){
+    }
 
     public NewsContentCustomizedFragment(boolean isNews){
         this.isNews = isNews;
+        Bundle args = new Bundle();
+        args.putBoolean("isNews", isNews);
+        setArguments(args);
     }
 
     private static final List<ContentCustomeChangedListener> listeners = new LinkedList<ContentCustomeChangedListener>();
@@ -107,6 +114,7 @@ public class NewsContentCustomizedFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isNews = getArguments().getBoolean("isNews");
         data_loaded=false;
         root =inflater.inflate(ResUtil.getResofR(mContext).getLayout("content_customized_fragment"),container,false);
         String areaId = SpUtils.getStringToSp(mContext, "selected_city_code");

@@ -111,6 +111,10 @@ public class ServiceDetailFragment extends BaseFragment implements View.OnClickL
         this.serviceOnClickLinstener = new ServiceOnClickLinstener(this, null,from);
     }
 
+    /** For the system to restore the page; MainActivity drops the pages it restores and builds them again. */
+    public ServiceDetailFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("more_service_fragment"), container, false);

@@ -59,6 +59,10 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
         this.bj_news_viewpager = bj_news_viewpager;
     }
 
+    /** For the system to restore the page; MainActivity drops the pages it restores and builds them again. */
+    public VideoListFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is reused when the view is recreated; it must be detached from its old

@@ -2,6 +2,7 @@ package com.zalneno.smw.service.module;
 
 import static com.zalneno.smw.AppDriver.follow;
 import static com.zalneno.smw.AppDriver.launch;
+import static com.zalneno.smw.AppDriver.rebuild;
 import static com.zalneno.smw.AppDriver.settle;
 import static com.zalneno.smw.AppDriver.signIn;
 import static com.zalneno.smw.AppDriver.tap;
@@ -103,5 +104,16 @@ public class BJNewsTabListViewTest {
 		Activity video = follow(main);
 		assertTrue(video instanceof VideoDetailActivity);
 		assertTrue(texts(video).toString(), texts(video).contains("垃圾分类怎么分"));
+	}
+
+	@Test
+	public void discoverTabRebuiltByAndroidShowsItsNewsAndVideos() {
+		MainActivity main = launch();
+		tap(main, "发现");
+		MainActivity again = rebuild(main);
+		tap(again, "发现");
+		assertTrue(texts(again).toString(), texts(again).contains("公积金贷款额度调整"));
+		tap(again, "视频解读");
+		assertTrue(texts(again).toString(), texts(again).contains("垃圾分类怎么分"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.activity;
 
+import static com.zalneno.smw.AppDriver.rebuild;
 import static com.zalneno.smw.AppDriver.reset;
 import static com.zalneno.smw.AppDriver.settle;
 import static com.zalneno.smw.AppDriver.tapId;
@@ -28,17 +29,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContentCustomizedActivtyTest {
 
+	private static Activity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentCustomizedActivty.class);
+		intent.putExtra("NEWS_CHANNEL", true);
+		intent.putExtra("__NEWS_", false);
+		Activity page = Robolectric.buildActivity(ContentCustomizedActivty.class, intent).setup().get();
+		settle();
+		return page;
+	}
+
 	@Test
 	public void channelsAddedInTurnAreTheOrderKept() {
 		CityServer server = CityServer.start();
 		try {
 			reset();
 			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentCustomizedActivty.class);
-			intent.putExtra("NEWS_CHANNEL", true);
-			intent.putExtra("__NEWS_", false);
-			Activity page = Robolectric.buildActivity(ContentCustomizedActivty.class, intent).setup().get();
-			settle();
+			Activity page = open();
 			assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
 
 			tapItem(page, "城市管理");
@@ -51,6 +57,23 @@ public class ContentCustomizedActivtyTest {
 			assertEquals(2, kept.size());
 			assertEquals("城市管理", kept.get(0).channel_name);
 			assertEquals("热门", kept.get(1).channel_name);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void pageRebuiltByAndroidStillCustomisesTheChannels() {
+		CityServer server = CityServer.start();
+		try {
+			reset();
+			Activity page = rebuild(open());
+			assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
+
+			tapItem(page, "城市管理");
+			tapId(page, "btn_topleft");
+			assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+			assertEquals("城市管理", NewsContentCustomizedFragment.getChannelList(page, false).get(0).channel_name);
 		} finally {
 			server.stop();
 		}
