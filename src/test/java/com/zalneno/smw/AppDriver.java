@@ -202,6 +202,31 @@ public final class AppDriver {
 		settle();
 	}
 
+	/** Taps the shown view of that id name (the hidden tabs hold views of the same names). */
+	public static void tapShown(Activity activity, String idName) {
+		List<View> found = new ArrayList<>();
+		find(activity.getWindow().getDecorView(), ResUtil.getResofR(activity).getId(idName), found);
+		for (View v : found) {
+			if (v.isShown()) {
+				v.performClick();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("not shown: " + idName);
+	}
+
+	private static void find(View v, int id, List<View> out) {
+		if (v.getId() == id) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
+	}
+
 	/** Types into the field of that id name. */
 	public static void type(Activity activity, String idName, String text) {
 		EditText field = activity.findViewById(ResUtil.getResofR(activity).getId(idName));

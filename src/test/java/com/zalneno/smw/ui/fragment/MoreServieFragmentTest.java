@@ -2,18 +2,24 @@ package com.zalneno.smw.ui.fragment;
 
 import static com.zalneno.smw.AppDriver.launch;
 import static com.zalneno.smw.AppDriver.near;
+import static com.zalneno.smw.AppDriver.rebuild;
 import static com.zalneno.smw.AppDriver.settle;
 import static com.zalneno.smw.AppDriver.tap;
 import static com.zalneno.smw.AppDriver.tapItem;
+import static com.zalneno.smw.AppDriver.tapShown;
 import static com.zalneno.smw.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.stubserver.CityServer;
 
 import java.util.List;
@@ -24,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The service directory: "更多" on the services tab lists the catalog, and an entry opens its page. */
+/**
+ * The service directory: "更多" on the services tab lists the catalog, and an entry opens its page;
+ * a group's more button opens the page of all its services.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoreServieFragmentTest {
 
@@ -56,5 +65,19 @@ public class MoreServieFragmentTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(PluginActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://portal.example/app/beijing/health/register.html", opened.getStringExtra("url"));
+	}
+
+	@Test
+	public void screenRebuiltWhileAGroupPageIsOpenComesBackToTheHomePage() {
+		tap(main, "服务");
+		tapShown(main, "iv_more_service");
+		List<Fragment> open = main.getSupportFragmentManager().getFragments();
+		assertTrue(open.toString(), open.get(open.size() - 1) instanceof ServiceDetailFragment);
+		View page = open.get(open.size() - 1).getView();
+		assertEquals("出行推荐", ((TextView) page.findViewById(ResUtil.getResofR(main).getId("tv_toptitle"))).getText().toString());
+		assertTrue(page.findViewById(ResUtil.getResofR(main).getId("service_detail_list_gridview")).isShown());
+
+		MainActivity again = rebuild(main);
+		assertTrue(texts(again).toString(), texts(again).contains("热门服务"));
 	}
 }

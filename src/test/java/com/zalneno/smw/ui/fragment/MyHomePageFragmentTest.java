@@ -7,6 +7,7 @@ import static com.zalneno.smw.AppDriver.settle;
 import static com.zalneno.smw.AppDriver.signIn;
 import static com.zalneno.smw.AppDriver.tap;
 import static com.zalneno.smw.AppDriver.tapId;
+import static com.zalneno.smw.AppDriver.tapShown;
 import static com.zalneno.smw.AppDriver.texts;
 import static com.zalneno.smw.AppDriver.type;
 import static org.junit.Assert.assertEquals;
@@ -20,13 +21,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.update.UpdateService;
 import com.zalneno.smw.utils.FileUtil;
-import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.zalneno.stubserver.CityServer;
 
@@ -66,31 +65,6 @@ public class MyHomePageFragmentTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	/** Taps the shown view of that id name (the hidden tabs hold views of the same names). */
-	private void tapShown(String idName) {
-		List<View> found = new ArrayList<>();
-		find(main.getWindow().getDecorView(), ResUtil.getResofR(main).getId(idName), found);
-		for (View v : found) {
-			if (v.isShown()) {
-				v.performClick();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("not shown: " + idName);
-	}
-
-	private static void find(View v, int id, List<View> out) {
-		if (v.getId() == id) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), id, out);
-			}
-		}
 	}
 
 	@Test
@@ -174,7 +148,7 @@ public class MyHomePageFragmentTest {
 
 	@Test
 	public void updateCheckOffersANewerVersionAndDownloadsIt() throws Exception {
-		tapShown("btn_topright");
+		tapShown(main, "btn_topright");
 		PackageInfo installed = shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName());
 		installed.versionCode = 311;
 		tap(main, "检查更新");
@@ -201,20 +175,20 @@ public class MyHomePageFragmentTest {
 
 	@Test
 	public void settingsShowTheBoundPhoneAndChangeIt() {
-		tapShown("btn_topright");
+		tapShown(main, "btn_topright");
 		assertTrue(texts(main).toString(), texts(main).contains("138****7777"));
 		tap(main, "手机绑定");
 		assertTrue(texts(main).contains("您当前绑定的手机号码是138****7777"));
 		type(main, "etPassword", "wrong77");
-		tapShown("btnNext");
+		tapShown(main, "btnNext");
 		assertEquals("您输入的登录密码不正确", ShadowToast.getTextOfLatestToast());
 
 		type(main, "etPassword", "secret7");
-		tapShown("btnNext");
+		tapShown(main, "btnNext");
 		type(main, "etPhoneNum", "13900008888");
-		tapShown("btnNext");
+		tapShown(main, "btnNext");
 		type(main, "etCaptcha", server.lastCaptcha("13900008888"));
-		tapShown("btnNext");
+		tapShown(main, "btnNext");
 		assertEquals("已成功绑定手机号", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(main).toString(), texts(main).containsAll(List.of("设置", "139****8888")));
 		assertTrue(server.userJson("13900008888").contains("\"mobilenum\":\"13900008888\",\"mobileisbound\":\"01\""));
