@@ -141,6 +141,7 @@ public class MainActivity extends Activity {
 	        e.printStackTrace(); 
 	        Toast.makeText(MainActivity.this,  
 	                "nfca connect error", Toast.LENGTH_SHORT).show();
+	        return;
 	    }  
 	    //读卡号
 	    StringBuffer CardNo=new StringBuffer();
@@ -211,6 +212,8 @@ public class MainActivity extends Activity {
 		recv.append(bytesToHexString(srecv));
 		if(recv.length()!=4){
 			recv.delete(recv.length()-4, recv.length());//末尾4个字符是状态字
+		}else if(!"9000".equals(recv.toString())){
+			return false;//只有状态字且不是9000：卡片返回错误
 		}
 		return true;
 	}
@@ -363,7 +366,7 @@ public class MainActivity extends Activity {
 		cmd="";
 		cmd+="01";                                                            //密钥标示为电子钱包
 		cmd+=buWei.substring(0, 8-len);                                       //金额不足8位前面补零
-		cmd+=Integer.toHexString(Integer.parseInt(in.get("Money")));
+		cmd+=Integer.toHexString(Integer.parseInt(in.get("Money"))).toUpperCase();
 		cmd+=in.get("Terminal");                                              //终端机编号
 		cmd+="10";
 		

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** A web service page asks DFHPlugin to read a transit card; the card's number and balance come back to the page. */
@@ -131,6 +132,35 @@ public class MainActivityTest {
 		assertFalse(card.hasNext());
 		String js = page.getLastEvaluatedJavascript();
 		assertFalse(js, js != null && js.contains("\"DFHPlugin1\",true,"));
+		assertFalse(reader.get().isFinishing());
+	}
+
+	@Test
+	public void cardAnsweringOnlyAnErrorIsNotReadAsItsBalance() {
+		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		ActivityController<MainActivity> reader = reader();
+		List<String> answers = cardAnswers();
+		// the balance command is refused: file not found
+		answers.set(3, "6A82");
+		Iterator<String> card = answers.iterator();
+		ScriptedCard.script = apdu -> card.next();
+
+		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ScriptedCard.tag("04A1B2C3")));
+
+		String js = page.getLastEvaluatedJavascript();
+		assertFalse(js, js != null && js.contains("\"DFHPlugin1\",true,"));
+		assertFalse(reader.get().isFinishing());
+	}
+
+	@Test
+	public void cardThatCannotBeConnectedIsNotRead() {
+		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		ActivityController<MainActivity> reader = reader();
+		ScriptedCard.script = null;
+
+		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ScriptedCard.tag("04A1B2C3")));
+
+		assertEquals("nfca connect error", ShadowToast.getTextOfLatestToast());
 		assertFalse(reader.get().isFinishing());
 	}
 

@@ -34,6 +34,16 @@ public class ScriptedCard extends ShadowIsoDep {
 		return ByteUtils.HexString2Bytes(answer);
 	}
 
+	/** With no script, no card answers: connecting fails as it does on a device. */
+	@Implementation
+	@Override
+	protected void connect() throws IOException {
+		if (script == null) {
+			throw new IOException("Tag was lost.");
+		}
+		super.connect();
+	}
+
 	/** The tag of an ISO-DEP (NFC-A) card with that id, as Android hands it to the app. */
 	public static Tag tag(String id) {
 		return Tag.createMockTag(ByteUtils.HexString2Bytes(id), new int[] { TagTechnology.NFC_A, TagTechnology.ISO_DEP },
