@@ -98,6 +98,8 @@ public class LoadActivity extends Activity implements IContentReportor {
 	
 	private String costmoney = "";
 	
+	private ReceiveBroadCast receiveBroadCast;
+
 	public LoadActivity() {}
 
 	@Override
@@ -181,6 +183,14 @@ public class LoadActivity extends Activity implements IContentReportor {
 	public void onResume() {
 		super.onResume();
 		httpGetProcess();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiveBroadCast != null) {
+			unregisterReceiver(receiveBroadCast);
+		}
+		super.onDestroy();
 	}
 
 	private void initAction() {
@@ -419,10 +429,13 @@ public class LoadActivity extends Activity implements IContentReportor {
 						payIntent.putExtra("amt",(String) map.get(Contants.PROTOCOL_REQ_BODY_DATA.order_amt.name()));
 
 
-						ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
-						IntentFilter intentFilter = new IntentFilter();
-						intentFilter.addAction(Contants.TAG_SP);
-						registerReceiver(receiveBroadCast,intentFilter);
+						// 只注册一次，一次付款结果只触发一次充值
+						if (receiveBroadCast == null) {
+							receiveBroadCast = new ReceiveBroadCast();
+							IntentFilter intentFilter = new IntentFilter();
+							intentFilter.addAction(Contants.TAG_SP);
+							registerReceiver(receiveBroadCast,intentFilter);
+						}
 
 						startActivity(payIntent);
 					}

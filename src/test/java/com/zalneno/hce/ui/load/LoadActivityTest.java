@@ -10,6 +10,7 @@ import static com.zalneno.smw.AppDriver.texts;
 import static com.zalneno.smw.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,25 @@ public class LoadActivityTest {
 		assertEquals("充值金额不能为0", ShadowToast.getTextOfLatestToast());
 
 		assertFalse(load.isFinishing());
+	}
+
+	@Test
+	public void paymentAfterASecondTryOpensTheCardPageOnce() {
+		Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+		settle();
+		type(load, "load_normal_card_money_edittxt", "10");
+		tapId(load, "load_normal_card_load_btn");
+		// the first pay page is left unpaid
+		follow(load);
+		tapId(load, "load_normal_card_load_btn");
+		Activity pay = follow(load);
+		tapId(pay, "btn_pay");
+		assertTrue(server.markPaid(server.lastOrderNo()));
+		shadowOf(load).clearNextStartedActivities();
+		comeBack(pay);
+
+		assertTrue(follow(load) instanceof LoadNormalCardActivity);
+		assertNull(shadowOf(load).getNextStartedActivity());
 	}
 
 	@Test
