@@ -224,6 +224,10 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// 用户已离开本页（fragment 已分离）时，回复不再处理
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case CAPTCHA_GET_ERROR:// 获取验证码失败
 				if (mdialog != null) {

@@ -325,6 +325,10 @@ public class UpdatePhoneCaptchaFragment extends BaseFragment implements View.OnC
                         mdialog.dismiss();
                     }
                     DialogUtil.toast(mContext, "验证码已发送，请注意查收");
+                    // 用户已离开本页（fragment 已分离）时，不再更新按钮和倒计时
+                    if (getActivity() == null) {
+                        break;
+                    }
                     // Setting hasGaptcha stops onCreateView from requesting another code when the
                     // view is rebuilt, for example after coming back from the back stack.
                     hasGaptcha = true;

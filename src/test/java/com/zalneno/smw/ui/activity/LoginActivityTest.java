@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.stubserver.CityServer;
 
 import java.time.Duration;
@@ -49,6 +50,15 @@ public class LoginActivityTest {
 
 	private static UserModel active(Activity a) {
 		return AccountsDbAdapter.getInstance(a).getActiveAccount();
+	}
+
+	/** The register page, its phone number and password typed and sent: the code page is shown. */
+	private static Activity codePage(String phone) {
+		Activity page = open(RegistActivity.class);
+		type(page, "etUsername", phone);
+		type(page, "etPassword", "pass123");
+		tapId(page, "btnRegist");
+		return page;
 	}
 
 	private static <T extends Activity> T open(Class<T> type) {
@@ -88,10 +98,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void registerWithTheCaptcha() {
-		Activity page = open(RegistActivity.class);
-		type(page, "etUsername", "13900002222");
-		type(page, "etPassword", "pass123");
-		tapId(page, "btnRegist");
+		Activity page = codePage("13900002222");
 		assertTrue(texts(page).toString(), texts(page).contains("验证码已发送至139****2222"));
 		String sent = server.lastCaptcha("13900002222");
 
@@ -112,10 +119,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void eleventhCodeOfTheDayIsRefusedAndThePageStaysUsable() {
-		Activity page = open(RegistActivity.class);
-		type(page, "etUsername", "13900006666");
-		type(page, "etPassword", "pass123");
-		tapId(page, "btnRegist");
+		Activity page = codePage("13900006666");
 		for (int sent = 1; sent <= 10; sent++) {
 			// the resend button waits for the code's 100 second countdown
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
@@ -124,6 +128,19 @@ public class LoginActivityTest {
 		assertEquals("您已超出尝试次数，请明天再试", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(texts(page).contains("填写验证码"));
+	}
+
+	@Test
+	public void codeThatComesAfterLeavingItsPageIsLeftUnshown() {
+		Activity page = codePage("13900007777");
+		// the resend button waits for the code's 100 second countdown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+		page.findViewById(ResUtil.getResofR(page).getId("btnGetCaptcha")).performClick();
+		page.onBackPressed();
+		settle();
+		assertFalse(texts(page).toString(), texts(page).contains("填写验证码"));
+		// the second code was sent, and its answer came to the page left
+		assertEquals(2, server.requests().stream().filter(r -> r.contains("CW0301")).count());
 	}
 
 	@Test

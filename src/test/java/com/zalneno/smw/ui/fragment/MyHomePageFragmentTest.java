@@ -20,18 +20,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.update.UpdateService;
 import com.zalneno.smw.utils.FileUtil;
+import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 import com.zalneno.stubserver.CityServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,5 +195,23 @@ public class MyHomePageFragmentTest {
 		assertEquals("已成功绑定手机号", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(main).toString(), texts(main).containsAll(List.of("设置", "139****8888")));
 		assertTrue(server.userJson("13900008888").contains("\"mobilenum\":\"13900008888\",\"mobileisbound\":\"01\""));
+	}
+
+	@Test
+	public void codeThatComesAfterLeavingThePhonePageIsLeftUnshown() {
+		tapShown(main, "btn_topright");
+		tap(main, "手机绑定");
+		type(main, "etPassword", "secret7");
+		tapShown(main, "btnNext");
+		type(main, "etPhoneNum", "13900009999");
+		tapShown(main, "btnNext");
+		assertTrue(texts(main).toString(), texts(main).contains("验证码已发送至139****9999"));
+		// the resend button waits for the code's 100 second countdown; resend, then back before the answer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+		main.findViewById(ResUtil.getResofR(main).getId("btnGetCaptcha")).performClick();
+		main.onBackPressed();
+		settle();
+		assertFalse(texts(main).toString(), texts(main).contains("验证码已发送至139****9999"));
+		assertEquals(2, server.requests().stream().filter(r -> r.contains("CW0301")).count());
 	}
 }
