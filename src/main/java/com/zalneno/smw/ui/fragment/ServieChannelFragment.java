@@ -82,6 +82,10 @@ public class ServieChannelFragment extends BaseFragment implements View.OnClickL
         this.mFrom = from;
     }
 
+    /** For the system to restore the page; MainActivity drops the pages it restores and builds them again. */
+    public ServieChannelFragment() {
+    }
+
     private static final int GET_MORE_SERVICE_LIST_SUCCESS = 1001;
     private static final int GET_MORE_SERVICE_LIST_FAIL = 1002;
     private static final int NO_ANY_SERVICE = 1003;

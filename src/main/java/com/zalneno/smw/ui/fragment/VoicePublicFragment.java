@@ -172,7 +172,7 @@ public class VoicePublicFragment extends BaseFragment implements View.OnClickLis
         return instance;
     }
 
-    private VoicePublicFragment() {
+    public VoicePublicFragment() {
         bottomViews[0] = new BottomView();
         bottomViews[1] = new BottomView();
     }

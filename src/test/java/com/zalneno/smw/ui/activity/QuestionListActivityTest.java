@@ -1,6 +1,7 @@
 package com.zalneno.smw.ui.activity;
 
 import static com.zalneno.smw.AppDriver.launch;
+import static com.zalneno.smw.AppDriver.rebuild;
 import static com.zalneno.smw.AppDriver.settle;
 import static com.zalneno.smw.AppDriver.signIn;
 import static com.zalneno.smw.AppDriver.tap;
@@ -123,5 +124,18 @@ public class QuestionListActivityTest {
 		// the form closes and the app says where the question can be followed
 		assertFalse(texts(questions).contains("选择区域"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void askPageRebuiltByAndroidKeepsWhatWasTyped() {
+		launch();
+		signIn(server, "13800000032", "pass1234");
+		QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+		settle();
+		tapId(questions, "right_imageButton");
+		type(questions, "et_description", "公交站牌字太小");
+
+		QuestionListActivity again = rebuild(questions);
+		assertTrue(texts(again).toString(), texts(again).containsAll(Arrays.asList("公交站牌字太小", "选择区域")));
 	}
 }

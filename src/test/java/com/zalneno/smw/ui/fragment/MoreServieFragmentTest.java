@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalneno.smw.AppDriver;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.utils.ResUtil;
@@ -38,12 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 public class MoreServieFragmentTest {
 
 	private CityServer server;
-	private MainActivity main;
 
 	@Before
-	public void launchApp() {
+	public void start() {
 		server = CityServer.start();
-		main = launch();
 	}
 
 	@After
@@ -53,6 +52,7 @@ public class MoreServieFragmentTest {
 
 	@Test
 	public void moreListsTheCatalogAndAnEntryOpensItsPage() {
+		MainActivity main = launch();
 		tap(main, "服务");
 		near(main, "搜索服务", "btn_topright2").performClick();
 		settle();
@@ -69,6 +69,7 @@ public class MoreServieFragmentTest {
 
 	@Test
 	public void screenRebuiltWhileAGroupPageIsOpenComesBackToTheHomePage() {
+		MainActivity main = launch();
 		tap(main, "服务");
 		tapShown(main, "iv_more_service");
 		List<Fragment> open = main.getSupportFragmentManager().getFragments();
@@ -76,6 +77,19 @@ public class MoreServieFragmentTest {
 		View page = open.get(open.size() - 1).getView();
 		assertEquals("出行推荐", ((TextView) page.findViewById(ResUtil.getResofR(main).getId("tv_toptitle"))).getText().toString());
 		assertTrue(page.findViewById(ResUtil.getResofR(main).getId("service_detail_list_gridview")).isShown());
+
+		MainActivity again = rebuild(main);
+		assertTrue(texts(again).toString(), texts(again).contains("热门服务"));
+	}
+
+	@Test
+	public void serviceListTabRebuiltByAndroidComesBack() {
+		// the 服务 tab as a channel of type 5: the catalogue by group (ServieChannelFragment)
+		server.stop();
+		server = AppDriver.startServer(data -> data.getAsJsonArray("channels").get(1).getAsJsonObject().addProperty("type", 5));
+		MainActivity main = launch();
+		tap(main, "服务");
+		assertTrue(texts(main).toString(), texts(main).containsAll(List.of("交通出行", "医疗健康")));
 
 		MainActivity again = rebuild(main);
 		assertTrue(texts(again).toString(), texts(again).contains("热门服务"));
