@@ -381,7 +381,7 @@ public class NewCityBannerView extends AbsServiceView implements View.OnClickLis
                 }
             }
 
-            // A failure queues REAL_LOAD_TEMP again, which repeats the request.
+            // A failure queues REAL_LOAD_TEMP again after MSG_DELAY, which repeats the request.
             @Override
             public void onFailed(String error) {
                 loadDefaultTemp();
@@ -390,7 +390,7 @@ public class NewCityBannerView extends AbsServiceView implements View.OnClickLis
     }
 
     private void loadDefaultTemp() {
-        handler.sendEmptyMessage(ImageHandler.REAL_LOAD_TEMP);
+        handler.sendEmptyMessageDelayed(ImageHandler.REAL_LOAD_TEMP, ImageHandler.MSG_DELAY);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.zalneno.smw.ui.fragment;
 
 import static com.zalneno.smw.AppDriver.launch;
+import static com.zalneno.smw.AppDriver.settle;
+import static com.zalneno.smw.AppDriver.startServer;
 import static com.zalneno.smw.AppDriver.tap;
 import static com.zalneno.smw.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,21 @@ public class WeatherFragmentTest {
 				assertEquals(shown.toString(), WEEK[today.plusDays(i).getDayOfWeek().getValue() - 1], shown.get(at + i - 1));
 			}
 			assertTrue(shown.contains("25°/13°\n多云") && shown.contains("24°/12°\n晴"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void failedWeatherIsAskedAgainAfterAPause() {
+		// the server fails the five-day weather (CW3001) of the home page's weather module
+		CityServer server = startServer(data -> data.getAsJsonArray("weather").forEach(w -> w.getAsJsonObject().addProperty("nextFewDays", "")));
+		try {
+			launch();
+			settle();
+			// about 18 seconds of the clock: the first request, then one 3.5 seconds after each failure
+			long asked = server.requests().stream().filter(r -> r.contains("CW3001")).count();
+			assertTrue(asked + " requests", asked >= 2 && asked <= 7);
 		} finally {
 			server.stop();
 		}
