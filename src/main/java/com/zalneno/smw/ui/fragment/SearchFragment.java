@@ -479,7 +479,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onFailed(int status) {
-
+                        // 搜索失败时显示无结果面板，不留上一次的结果
+                        mHandler.obtainMessage(SHOW_GROUP, 2).sendToTarget();
                     }
                 });
 

@@ -11,11 +11,13 @@ import static com.zalneno.smw.AppDriver.tapItem;
 import static com.zalneno.smw.AppDriver.texts;
 import static com.zalneno.smw.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -75,6 +77,28 @@ public class SearchFragmentTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(PluginActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://portal.example/app/beijing/traffic/violation.html", opened.getStringExtra("url"));
+	}
+
+	@Test
+	public void searchThatFailsShowsNoEarlierResults() {
+		tap(main, "搜索服务");
+		type(main, "et_search_input", "交通");
+		tapId(main, "iv_search");
+		View results = near(main, "充值", "result_listview");
+		assertTrue(results.isShown());
+
+		// the server goes away, and the next search fails
+		String gone = server.url();
+		server.stop();
+		System.setProperty(CityServer.PROPERTY, gone);
+		try {
+			type(main, "et_search_input", "医疗");
+			tapId(main, "iv_search");
+		} finally {
+			System.clearProperty(CityServer.PROPERTY);
+		}
+		assertFalse(results.isShown());
+		assertTrue(texts(main).contains("没有找到相关结果"));
 	}
 
 	@Test
