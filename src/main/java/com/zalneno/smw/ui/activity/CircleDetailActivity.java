@@ -91,7 +91,7 @@ public class CircleDetailActivity extends BaseActivity {
 	}
 
 	private void loadThreads() {
-		QuestionProxy.getInstance(this).getNewQuestionList("0", String.valueOf(PAGE_SIZE), "", "1",
+		QuestionProxy.getInstance(this).getNewQuestionList("0", String.valueOf(PAGE_SIZE), getIntent().getStringExtra("contentId"), "1",
 				new QuestionProxy.QuestionListCallback() {
 					@Override
 					public void onSuccess(int totalpageno, int totalrecordno, List<QuestionThreadModel> itemlist) {
