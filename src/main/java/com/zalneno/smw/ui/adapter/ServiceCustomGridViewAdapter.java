@@ -205,9 +205,9 @@ public class ServiceCustomGridViewAdapter extends BaseAdapter{
 
 			convertView.findViewById(ResUtil.getResofR(context).getId("icon_new")).setVisibility(View.GONE);
 
-			// In edit mode the add tile is left without a click handler; a recycled view would
-			// otherwise keep the previous item's listener.
-			if(!gridView.isEditable()){
+			// In edit mode, or with no grid (the context constructor), the add tile is left without a
+			// click handler; a recycled view would otherwise keep the previous item's listener.
+			if(gridView != null && !gridView.isEditable()){
 				convertView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -248,7 +248,7 @@ public class ServiceCustomGridViewAdapter extends BaseAdapter{
 			convertView.findViewById(ResUtil.getResofR(context).getId("icon_new")).setVisibility(isVisible?View.VISIBLE:View.GONE);
 
 			/*设置点击事件*/
-			if(gridView.isEditable()){
+			if(gridView != null && gridView.isEditable()){
 				convertView.setOnClickListener(new View.OnClickListener(){
 					// Position is captured when the view is bound; the removal relies on the grid
 					// rebinding after each notifyDataSetChanged.
