@@ -31,12 +31,20 @@ public class AgreementFragment extends BaseFragment implements View.OnClickListe
     TitleView titleView;
     TextView content;
 
+    /** For the system to restore the page; register comes back from the arguments. */
+    public AgreementFragment() {
+    }
+
     public AgreementFragment(boolean register) {
         this.register = register;
+        Bundle args = new Bundle();
+        args.putBoolean("register", register);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        register = getArguments().getBoolean("register");
         root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("agreement_fragment"), container, false);
         titleView = new TitleView(root);
         return root;

@@ -87,7 +87,7 @@ public class ContentCustomizedFragment extends BaseFragment implements AdapterVi
 	 * 86400000 ms is one day, so this is seven days: 604,800,000 ms, which still fits in an int.
 	 */
 	private static final int UPDATE_DELAY = 86400000*7;
-	final boolean isNews;
+	boolean isNews;
 	boolean data_loaded = false;
 	List<ChannelItem> prevChannelList = new ArrayList<ChannelItem>();
 
@@ -115,12 +115,20 @@ public class ContentCustomizedFragment extends BaseFragment implements AdapterVi
 		}
 	};
 
+	/** For the system to restore the page; isNews comes back from the arguments. */
+	public ContentCustomizedFragment() {
+	}
+
 	public ContentCustomizedFragment(boolean isNews) {
 		this.isNews = isNews;
+		Bundle args = new Bundle();
+		args.putBoolean("isNews", isNews);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		isNews = getArguments().getBoolean("isNews");
 		data_loaded = false;
 		root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("content_customized_fragment"), container, false);
 

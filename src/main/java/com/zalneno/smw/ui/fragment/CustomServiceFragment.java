@@ -108,6 +108,10 @@ public class CustomServiceFragment extends BaseFragment implements OnItemClickLi
         this.groupId = groupid;
         this.isEdited = edited;
     }
+
+    /** For the system to restore the page; MainActivity drops the pages it restores and builds them again. */
+    public CustomServiceFragment() {
+    }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -150,13 +150,16 @@ public class MoreServieFragment extends BaseFragment implements
 		}
 	};
 
-	/**
-	 * The fragment takes its argument through a constructor rather than a Bundle, which is why the
-	 * lint check is suppressed. A system re-creation without this constructor would leave mFrom
-	 * null.
-	 */
+	/** For the system to restore the page; mFrom comes back from the arguments. */
+	public MoreServieFragment() {
+	}
+
+	/** The constructor also keeps from in the arguments, for a page the system restores. */
 	public MoreServieFragment(String from) {
 		this.mFrom = from;
+		Bundle args = new Bundle();
+		args.putString("from", from);
+		setArguments(args);
 	}
 
 	public void hideTitlebar(boolean isvisible) {
@@ -167,6 +170,7 @@ public class MoreServieFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		mFrom = getArguments().getString("from");
 		mInflater = inflater;
 		mView = inflater.inflate(ResUtil.getResofR(mContext).getLayout("more_service_layout"), container, false);
 		if (dm == null) {

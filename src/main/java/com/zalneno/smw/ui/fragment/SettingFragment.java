@@ -152,6 +152,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     	this.homeFragment = homeFragment;
 	}
 
+    /** For the system to restore the page; MainActivity drops the pages it restores and builds them again. */
+    public SettingFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

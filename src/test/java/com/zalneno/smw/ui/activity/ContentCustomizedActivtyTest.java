@@ -78,4 +78,18 @@ public class ContentCustomizedActivtyTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void questionChannelsPageRebuiltByAndroidComesBack() {
+		CityServer server = CityServer.start();
+		try {
+			reset();
+			// as the home page's question list opens it
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentCustomizedActivty.class).putExtra("__NEWS_", false);
+			Activity page = rebuild(Robolectric.buildActivity(ContentCustomizedActivty.class, intent).setup().get());
+			assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
+		} finally {
+			server.stop();
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.zalneno.smw.ui.activity;
 
+import static com.zalneno.smw.AppDriver.rebuild;
 import static com.zalneno.smw.AppDriver.reset;
 import static com.zalneno.smw.AppDriver.settle;
 import static com.zalneno.smw.AppDriver.tap;
@@ -174,5 +175,15 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
 		assertFalse(texts(login).toString(), texts(login).contains("设置新密码"));
 		assertTrue(texts(login).toString(), texts(login).contains("13700005555"));
+	}
+
+	@Test
+	public void agreementRebuiltByAndroidIsStillTheRegisterOne() {
+		Activity page = open(RegistActivity.class);
+		tapId(page, "tvLink");
+		assertTrue(texts(page).toString(), texts(page).toString().contains("注册及隐私协议"));
+
+		Activity again = rebuild(page);
+		assertTrue(texts(again).toString(), texts(again).toString().contains("注册及隐私协议"));
 	}
 }

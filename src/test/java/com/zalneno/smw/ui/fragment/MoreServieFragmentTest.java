@@ -68,7 +68,7 @@ public class MoreServieFragmentTest {
 	}
 
 	@Test
-	public void screenRebuiltWhileAGroupPageIsOpenComesBackToTheHomePage() {
+	public void screenRebuiltWhileAPageOfTheTabIsOpenComesBackToTheHomePage() {
 		MainActivity main = launch();
 		tap(main, "服务");
 		tapShown(main, "iv_more_service");
@@ -80,6 +80,15 @@ public class MoreServieFragmentTest {
 
 		MainActivity again = rebuild(main);
 		assertTrue(texts(again).toString(), texts(again).contains("热门服务"));
+
+		// the catalogue, from the tab's more button
+		tap(again, "服务");
+		near(again, "搜索服务", "btn_topright2").performClick();
+		settle();
+		open = again.getSupportFragmentManager().getFragments();
+		assertTrue(open.toString(), open.get(open.size() - 1) instanceof MoreServieFragment);
+		MainActivity third = rebuild(again);
+		assertTrue(texts(third).toString(), texts(third).contains("热门服务"));
 	}
 
 	@Test
@@ -94,4 +103,5 @@ public class MoreServieFragmentTest {
 		MainActivity again = rebuild(main);
 		assertTrue(texts(again).toString(), texts(again).contains("热门服务"));
 	}
+
 }

@@ -2,6 +2,7 @@ package com.zalneno.smw.ui.fragment;
 
 import static com.zalneno.smw.AppDriver.follow;
 import static com.zalneno.smw.AppDriver.launch;
+import static com.zalneno.smw.AppDriver.rebuild;
 import static com.zalneno.smw.AppDriver.reset;
 import static com.zalneno.smw.AppDriver.settle;
 import static com.zalneno.smw.AppDriver.signIn;
@@ -213,5 +214,14 @@ public class MyHomePageFragmentTest {
 		settle();
 		assertFalse(texts(main).toString(), texts(main).contains("验证码已发送至139****9999"));
 		assertEquals(2, server.requests().stream().filter(r -> r.contains("CW0301")).count());
+	}
+
+	@Test
+	public void settingsRebuiltByAndroidComeBackToTheHomePage() {
+		tapShown(main, "btn_topright");
+		assertTrue(texts(main).toString(), texts(main).contains("检查更新"));
+
+		MainActivity again = rebuild(main);
+		assertTrue(texts(again).toString(), texts(again).contains("热门服务"));
 	}
 }
