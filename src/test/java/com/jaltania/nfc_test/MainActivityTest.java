@@ -118,47 +118,48 @@ public class MainActivityTest {
 		assertTrue(reader.get().isFinishing());
 	}
 
-	@Test
-	public void cardTakenAwayBeforeTheCreditIsNotReportedAsRead() {
+	/** A card held to the reader the page opened, answering its commands in turn (null: no card answers). */
+	private ActivityController<MainActivity> holdCard(Iterator<String> card) {
 		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
 		ActivityController<MainActivity> reader = reader();
+		ScriptedCard.script = card == null ? null : apdu -> card.next();
+		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ScriptedCard.tag("04A1B2C3")));
+		return reader;
+	}
+
+	private boolean pageToldRead() {
+		String js = page.getLastEvaluatedJavascript();
+		return js != null && js.contains("\"DFHPlugin1\",true,");
+	}
+
+	@Test
+	public void cardTakenAwayBeforeTheCreditIsNotReportedAsRead() {
 		List<String> answers = cardAnswers();
 		answers.set(answers.size() - 1, null);
 		Iterator<String> card = answers.iterator();
-		ScriptedCard.script = apdu -> card.next();
 
-		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ScriptedCard.tag("04A1B2C3")));
+		ActivityController<MainActivity> reader = holdCard(card);
 
 		assertFalse(card.hasNext());
-		String js = page.getLastEvaluatedJavascript();
-		assertFalse(js, js != null && js.contains("\"DFHPlugin1\",true,"));
+		assertFalse(page.getLastEvaluatedJavascript(), pageToldRead());
 		assertFalse(reader.get().isFinishing());
 	}
 
 	@Test
 	public void cardAnsweringOnlyAnErrorIsNotReadAsItsBalance() {
-		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-		ActivityController<MainActivity> reader = reader();
 		List<String> answers = cardAnswers();
 		// the balance command is refused: file not found
 		answers.set(3, "6A82");
-		Iterator<String> card = answers.iterator();
-		ScriptedCard.script = apdu -> card.next();
 
-		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ScriptedCard.tag("04A1B2C3")));
+		ActivityController<MainActivity> reader = holdCard(answers.iterator());
 
-		String js = page.getLastEvaluatedJavascript();
-		assertFalse(js, js != null && js.contains("\"DFHPlugin1\",true,"));
+		assertFalse(page.getLastEvaluatedJavascript(), pageToldRead());
 		assertFalse(reader.get().isFinishing());
 	}
 
 	@Test
 	public void cardThatCannotBeConnectedIsNotRead() {
-		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-		ActivityController<MainActivity> reader = reader();
-		ScriptedCard.script = null;
-
-		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ScriptedCard.tag("04A1B2C3")));
+		ActivityController<MainActivity> reader = holdCard(null);
 
 		assertEquals("nfca connect error", ShadowToast.getTextOfLatestToast());
 		assertFalse(reader.get().isFinishing());

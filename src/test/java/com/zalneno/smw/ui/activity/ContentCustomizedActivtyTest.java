@@ -19,6 +19,8 @@ import com.zalneno.stubserver.CityServer;
 
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +31,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContentCustomizedActivtyTest {
 
-	private static Activity open() {
+	private CityServer server;
+
+	@Before
+	public void start() {
+		server = CityServer.start();
+		reset();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** The page as the home page's news list (news channels) or question list opens it. */
+	private static Activity open(boolean newsChannels) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentCustomizedActivty.class);
-		intent.putExtra("NEWS_CHANNEL", true);
+		intent.putExtra("NEWS_CHANNEL", newsChannels);
 		intent.putExtra("__NEWS_", false);
 		Activity page = Robolectric.buildActivity(ContentCustomizedActivty.class, intent).setup().get();
 		settle();
@@ -40,56 +56,36 @@ public class ContentCustomizedActivtyTest {
 
 	@Test
 	public void channelsAddedInTurnAreTheOrderKept() {
-		CityServer server = CityServer.start();
-		try {
-			reset();
-			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-			Activity page = open();
-			assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity page = open(true);
+		assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
 
-			tapItem(page, "城市管理");
-			tapItem(page, "热门");
-			tapId(page, "btn_topleft");
+		tapItem(page, "城市管理");
+		tapItem(page, "热门");
+		tapId(page, "btn_topleft");
 
-			assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-			// the list HomeNewListView.onActivityResult(REQUEST_CODE) builds its tabs from
-			List<NewsChannelItem> kept = NewsContentCustomizedFragment.getChannelList(page, false);
-			assertEquals(2, kept.size());
-			assertEquals("城市管理", kept.get(0).channel_name);
-			assertEquals("热门", kept.get(1).channel_name);
-		} finally {
-			server.stop();
-		}
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		// the list HomeNewListView.onActivityResult(REQUEST_CODE) builds its tabs from
+		List<NewsChannelItem> kept = NewsContentCustomizedFragment.getChannelList(page, false);
+		assertEquals(2, kept.size());
+		assertEquals("城市管理", kept.get(0).channel_name);
+		assertEquals("热门", kept.get(1).channel_name);
 	}
 
 	@Test
 	public void pageRebuiltByAndroidStillCustomisesTheChannels() {
-		CityServer server = CityServer.start();
-		try {
-			reset();
-			Activity page = rebuild(open());
-			assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
+		Activity page = rebuild(open(true));
+		assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
 
-			tapItem(page, "城市管理");
-			tapId(page, "btn_topleft");
-			assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-			assertEquals("城市管理", NewsContentCustomizedFragment.getChannelList(page, false).get(0).channel_name);
-		} finally {
-			server.stop();
-		}
+		tapItem(page, "城市管理");
+		tapId(page, "btn_topleft");
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+		assertEquals("城市管理", NewsContentCustomizedFragment.getChannelList(page, false).get(0).channel_name);
 	}
 
 	@Test
 	public void questionChannelsPageRebuiltByAndroidComesBack() {
-		CityServer server = CityServer.start();
-		try {
-			reset();
-			// as the home page's question list opens it
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentCustomizedActivty.class).putExtra("__NEWS_", false);
-			Activity page = rebuild(Robolectric.buildActivity(ContentCustomizedActivty.class, intent).setup().get());
-			assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
-		} finally {
-			server.stop();
-		}
+		Activity page = rebuild(open(false));
+		assertTrue(texts(page).toString(), texts(page).containsAll(List.of("热门", "交通出行", "城市管理")));
 	}
 }
